@@ -1,0 +1,12 @@
+package ph.ralrebex.seekruser
+
+import android.content.DialogInterface
+
+/**
+ * Cancels the dialog, which also runs any cancel listener; a null dialog throws.
+ */
+object CheckOutCheckoutCancel2 : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        dialog!!.cancel()
+    }
+}
