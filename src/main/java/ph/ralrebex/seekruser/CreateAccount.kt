@@ -47,6 +47,10 @@ class CreateAccount : AppCompatActivity() {
                 intent.putExtra("fname",fname)
                 intent.putExtra("lname",lname)
                 intent.putExtra("phone",cNum)
+                intent.putExtra("status","new")
+                intent.putExtra("useraddress",mpt(this).getcuradd())
+                intent.putExtra("lat1",mpt(this).getcurlat())
+                intent.putExtra("lon1",mpt(this).getcurlon())
                 startActivity(intent)
                 // Finishing here means going back from UserAuth does not return to this form.
                 finish()

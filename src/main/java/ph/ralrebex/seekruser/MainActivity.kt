@@ -211,7 +211,7 @@ class MainActivity : AppCompatActivity() {
     private fun getaddress() {
         val intent = Intent(this, searchStore::class.java)
         val api =
-            "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + lat1 + "," + lon1 + "&key=YOUR_API_KEY"
+            globals().maps_url + "maps/api/geocode/json?latlng=" + lat1 + "," + lon1 + "&key=YOUR_API_KEY"
         Log.i(TAG, "loading geo data from web")
         val queue = Volley.newRequestQueue(this)
         val stringRequest = object : StringRequest(com.android.volley.Request.Method.POST, api, com.android.volley.Response.Listener { response ->

@@ -107,8 +107,8 @@ class Menu_burger : AppCompatActivity() {
             override fun getParams(): MutableMap<String, String> {
                 val mpt1 = mpt(this@Menu_burger)
                 val mpt2 = mpt(this@Menu_burger)
-                val u = mpt1.num
-                val p = mpt2.par
+                val u = mpt1.getNum()
+                val p = mpt2.getPar()
                 val hashMap= HashMap<String,String>()
                 hashMap.put("username",u.toString())
                 hashMap.put("passwd",p.toString())
@@ -153,7 +153,7 @@ class Menu_burger : AppCompatActivity() {
                     Toast.makeText(this,"Profile update successful. Restart app to take effect properly." , Toast.LENGTH_LONG).show()
 
                     val mpt1 = mpt(this)
-                    mpt1.username=uusername
+                    mpt1.setUsername(uusername)
                     // Resetting toggle with the hidden fields keeps the next edit tap in step and
                     // reopens them.
                     toggle=0
@@ -238,8 +238,8 @@ class Menu_burger : AppCompatActivity() {
                 val mpt1 = mpt(this)
                 val mpt2 = mpt(this)
                 // Placeholder values overwrite the stored username and par.
-                mpt1.username = "z"
-                mpt2.par = "a"
+                mpt1.setUsername("z")
+                mpt2.setPar("a")
                 // finishAffinity closes this task's activities, then System.exit ends the process.
                 finishAffinity()
                 System.exit(0)

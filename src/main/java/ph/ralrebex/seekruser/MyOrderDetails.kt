@@ -466,12 +466,12 @@ class MyOrderDetails : AppCompatActivity() {
 
             val price = priceArray.get(position).toDouble()
             val qty=qtyArray.get(position).toDouble()
-            val discount=discountArray.get(position).toDouble()
+            val discountRate=discountArray.get(position).toDouble()
 
             // The discount is a percent of the line total. For example, price 120, quantity 3 and
             // discount 10 give 360 - 36, shown as "324.00".
             val totalamount = (price*qty).toDouble()
-            val discountedPrice = discount*totalamount/100
+            val discountedPrice = discountRate*totalamount/100
 
 
             val listTotal = rowMain.findViewById<TextView>(R.id.listPrice)

@@ -294,7 +294,7 @@ class Order : AppCompatActivity(), onMenuAddItemClickListenter, onSuppClassItemC
      * Replaces MenuItemAdaptorSV with an adapter over the given list and attaches it to the search
      * list.
      */
-    private fun setBulkRecycler(allitems: List<MenuItems>) {
+    private fun setBulkRecycler(allitems: MutableList<MenuItems>) {
         searchbarRecyclerView = findViewById(R.id.searchbarRecycler)
         val layoutManager = LinearLayoutManager(this)
         searchbarRecyclerView!!.layoutManager = layoutManager
@@ -477,11 +477,7 @@ class Order : AppCompatActivity(), onMenuAddItemClickListenter, onSuppClassItemC
         var requestQueue = Volley.newRequestQueue(this)
 
         var stringRequest = object : StringRequest(Request.Method.POST, this.url_get_direction,
-            Response.Listener<String> { response ->
-                Log.i(TAG, response)
-                // The reply is only logged, and the progress bar is hidden on success only.
-                findViewById<ProgressBar>(R.id.progressBar_order).visibility = View.GONE
-            },
+            OrderGetDelChargeResponseListener(this),
             Response.ErrorListener { error ->
                 Log.i(
                     TAG,
@@ -752,9 +748,7 @@ class Order : AppCompatActivity(), onMenuAddItemClickListenter, onSuppClassItemC
                             }
 
                         })
-                    .setNegativeButton("NO", DialogInterface.OnClickListener { dialog_, id ->
-                        dialog_.cancel()
-                    })
+                    .setNegativeButton("NO", OrderOnBackPressedNoOpListener)
 
                 val alert = builder.create()
                 alert.setTitle("Seekr")
@@ -938,12 +932,8 @@ class Order : AppCompatActivity(), onMenuAddItemClickListenter, onSuppClassItemC
         val builder = AlertDialog.Builder(this)
         builder.setMessage(addToCartQty.toString() + " items will be added to you your cart. Continue?")
             .setCancelable(false)
-            .setPositiveButton("yes", DialogInterface.OnClickListener { dialog_, id ->
-                dialog_.dismiss()
-            })
-            .setNegativeButton("No", DialogInterface.OnClickListener { dialog_, id ->
-                dialog_.cancel()
-            })
+            .setPositiveButton("yes", OrderAddToCartNoOpListener)
+            .setNegativeButton("No", OrderAddToCartCancelListener)
 
         val alert = builder.create()
         alert.setTitle("Seekr")

@@ -119,7 +119,7 @@ class SaveAddress : AppCompatActivity(), OnMapReadyCallback {
         Log.i(TAG, "loading geo data from web")
         val queue = Volley.newRequestQueue(this)
         val url =
-            "https://maps.googleapis.com/maps/api/geocode/json?address=${address}&key=YOUR_API_KEY"
+            globals().maps_url + "maps/api/geocode/json?address=${address}&key=YOUR_API_KEY"
         // Geocoding API request, posted as a plain string request
         val request = object : StringRequest(
             Method.POST, url, Response.Listener<String> { response ->
@@ -191,7 +191,7 @@ class SaveAddress : AppCompatActivity(), OnMapReadyCallback {
         val latitude = address.latitude
         val longitude = address.longitude
         val url =
-            "https://maps.googleapis.com/maps/api/geocode/json?latlng=$latitude,$longitude&key=YOUR_API_KEY"
+            globals().maps_url + "maps/api/geocode/json?latlng=$latitude,$longitude&key=YOUR_API_KEY"
 
 
         // Reverse geocoding request for the tapped point

@@ -27,7 +27,7 @@ class ViewMyCart : AppCompatActivity(), onMenuAddItemClickListenter {
     val orderList = mutableMapOf<Int, String>()
     var mycart = HashMap<Int, String>()
     private lateinit var MenuItemAdaptor:MenuRecyclerAdaptor
-    var menulist: List<MenuItems> = mutableListOf()
+    var menulist: MutableList<MenuItems> = mutableListOf()
     var jsnArray = JSONArray()
     var jsn = ""
     lateinit var ufname: String

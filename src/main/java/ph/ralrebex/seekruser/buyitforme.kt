@@ -160,12 +160,12 @@ class buyitforme : AppCompatActivity(),onStoreItemClickListenterbifm {
                     // The match is a case-insensitive substring search in the default locale,
                     // scanning every store on each keystroke. Every store must have a non-null
                     // storeName, or the !! below throws.
-                    val search=newText.toLowerCase(Locale.getDefault())
+                    val search=newText.lowercase(Locale.getDefault())
                     Log.i(TAG,"Searching.... "+search+"!!!!")
 
                     storelists2!!.forEach {
                         Log.i(TAG,"hallooo"+it.storeName)
-                        if(it.storeName?.toLowerCase(Locale.getDefault())!!.contains(search)){
+                        if(it.storeName?.lowercase(Locale.getDefault())!!.contains(search)){
                             dispstorelist2!!.add(it)
                         }
                     }
@@ -790,7 +790,7 @@ class buyitforme : AppCompatActivity(),onStoreItemClickListenterbifm {
             Response.ErrorListener { error ->
                 Log.i(TAG,"Please try again later")
                 var progressBar2cart=findViewById<ProgressBar>(R.id.progressBar2checkout)
-                progressBar2cart.visibility = View.GONE?.toInt()
+                progressBar2cart.visibility = View.GONE
 
             }){
 

@@ -106,7 +106,7 @@ class getitforme : AppCompatActivity() {
         val options = RequestOptions()
         Glide.with(this)
             .applyDefaultRequestOptions(options)
-            .load("http://203.0.113.6/food-master/imagesads/parcelnotes.png")
+            .load(globals().ip_static + "food-master/imagesads/parcelnotes.png")
             .into(findViewById(R.id.parcel_image) as ImageView)
         // A store that is already liked shows the heart, and its button is dimmed and made
         // unclickable so it cannot be liked again.

@@ -167,7 +167,7 @@ class parceladdress : AppCompatActivity(), OnMapReadyCallback {
         val queue = Volley.newRequestQueue(this)
 
         val stringrequest: StringRequest = object : StringRequest(
-                Method.POST, "https://maps.googleapis.com/maps/api/geocode/json?address=$address&key=YOUR_API_KEY",
+                Method.POST, globals().maps_url + "maps/api/geocode/json?address=$address&key=YOUR_API_KEY",
                 Response.Listener { response ->
                     val strResp = response.toString()
                     Log.i(TAG, strResp)
@@ -233,7 +233,7 @@ class parceladdress : AppCompatActivity(), OnMapReadyCallback {
         val queue = Volley.newRequestQueue(this)
 
         val stringrequest: StringRequest = object : StringRequest(Method.POST,
-                "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + searchLocation.latitude + "," + searchLocation.longitude + "&key=YOUR_API_KEY",
+                globals().maps_url + "maps/api/geocode/json?latlng=" + searchLocation.latitude + "," + searchLocation.longitude + "&key=YOUR_API_KEY",
                 Response.Listener { response ->
                     val strResp = response.toString()
                     Log.i(TAG, strResp)

@@ -422,7 +422,7 @@ private fun setCategoryRecycler(displaylist: List<allcategory>){
             // counts as success and updates the stored username.
             if (response.toInt() == 1) {
                 Toast.makeText(this,"Profile update successful. Restart app to take effect properly.", Toast.LENGTH_LONG).show()
-                mpt(this).username = uusername
+                mpt(this).setUsername(uusername)
             }else{
                 Toast.makeText(this,"Please try again later.",Toast.LENGTH_LONG).show()
             }
@@ -859,7 +859,7 @@ private fun setCategoryRecycler(displaylist: List<allcategory>){
     fun special(view:View) {
         Log.i(TAG,"update paycart")
         val queue = Volley.newRequestQueue(this)
-        val apiurl = "https://maps.googleapis.com/maps/api/place/autocomplete/json?input=milas&types=establishment&location=10.271945,122.852495&radius=500&strictbounds&key=YOUR_API_KEY"
+        val apiurl = globals().maps_url + "maps/api/place/autocomplete/json?input=milas&types=establishment&location=10.271945,122.852495&radius=500&strictbounds&key=YOUR_API_KEY"
         val sr = object : StringRequest(Request.Method.POST, apiurl, Response.Listener { response ->
 
             Log.i(TAG, "apicheck "+response)
