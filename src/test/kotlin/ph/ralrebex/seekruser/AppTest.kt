@@ -1,0 +1,61 @@
+package ph.ralrebex.seekruser
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import org.robolectric.RuntimeEnvironment
+import backendstub.BackendStub
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Each test gets a fresh backend stand-in on a free port, the app pointed at it, the location
+ * permission granted and a device location near the seeded stores.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    lateinit var backend: BackendStub
+    val app: Application get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startBackend() {
+        backend = BackendStub()
+        val url = backend.start()
+        System.setProperty("server.url", url)
+        System.setProperty("maps.url", url)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val location = Location(LocationManager.GPS_PROVIDER)
+        location.latitude = 10.6765
+        location.longitude = 122.9509
+        location.time = System.currentTimeMillis()
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+            .setLastKnownLocation(LocationManager.GPS_PROVIDER, location)
+    }
+
+    @After
+    fun stopBackend() {
+        backend.stop()
+    }
+
+    /** Starts the screen that [from] asked for, as the system would. */
+    fun <T : Activity> next(from: Activity): T {
+        val intent = shadowOf(from).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
+        Screen.idle()
+        return activity
+    }
+
+    /** Stores a login as UserAuth does after a verified sign-up. */
+    fun storeLogin(number: String, password: String) {
+        mpt(app).setUsername(number)
+        mpt(app).setPar(password)
+    }
+}
