@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import org.robolectric.RuntimeEnvironment
@@ -14,6 +15,25 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+
+/** The host's part: the location permission granted as a user would, and a device location. */
+fun device(app: Application) {
+    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+    val location = Location(LocationManager.GPS_PROVIDER)
+    location.latitude = 10.6765
+    location.longitude = 122.9509
+    location.time = System.currentTimeMillis()
+    shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        .setLastKnownLocation(LocationManager.GPS_PROVIDER, location)
+}
+
+/** Starts the screen an intent names, as the system would. */
+fun <T : Activity> start(intent: Intent): T {
+    @Suppress("UNCHECKED_CAST")
+    val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
+    Screen.idle()
+    return activity
+}
 
 /**
  * Each test gets a fresh backend stand-in on a free port, the app pointed at it, the location
@@ -30,13 +50,7 @@ abstract class AppTest {
         val url = backend.start()
         System.setProperty("server.url", url)
         System.setProperty("maps.url", url)
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val location = Location(LocationManager.GPS_PROVIDER)
-        location.latitude = 10.6765
-        location.longitude = 122.9509
-        location.time = System.currentTimeMillis()
-        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
-            .setLastKnownLocation(LocationManager.GPS_PROVIDER, location)
+        device(app)
     }
 
     @After
@@ -45,13 +59,8 @@ abstract class AppTest {
     }
 
     /** Starts the screen that [from] asked for, as the system would. */
-    fun <T : Activity> next(from: Activity): T {
-        val intent = shadowOf(from).nextStartedActivity
-        @Suppress("UNCHECKED_CAST")
-        val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
-        Screen.idle()
-        return activity
-    }
+    fun <T : Activity> next(from: Activity): T = start(shadowOf(from).nextStartedActivity)
+
 
     /** Stores a login as UserAuth does after a verified sign-up. */
     fun storeLogin(number: String, password: String) {
