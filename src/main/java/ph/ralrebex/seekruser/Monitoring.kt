@@ -793,9 +793,9 @@ class Monitoring : AppCompatActivity() {
      * after one click, so this screen sends at most one rating.
      */
     fun veryhappyClick(view: View) {
+        rating = 3
         sendRating()
 
-        rating = 3
         val delrating = findViewById(R.id.delrating) as TextView
         delrating.setVisibility(View.VISIBLE)
         delrating.setText("Thank you for your feedback!")
@@ -828,8 +828,8 @@ class Monitoring : AppCompatActivity() {
 
     fun happyClick(view: View) {
 
-        sendRating()
         rating = 2
+        sendRating()
         val delrating = findViewById(R.id.delrating) as TextView
         delrating.setVisibility(View.VISIBLE)
         delrating.setText("Thank you for your feedback!")
@@ -862,9 +862,9 @@ class Monitoring : AppCompatActivity() {
     }
 
     fun sadClick(view: View) {
+        rating = 1
         sendRating()
 
-        rating = 1
         val delrating = findViewById(R.id.delrating) as TextView
         delrating.setVisibility(View.VISIBLE)
         delrating.setText("Thank you for your feedback!")
