@@ -135,9 +135,6 @@ class SaveAddress : AppCompatActivity(), OnMapReadyCallback {
                     val geometry = result.getJSONObject("geometry")
                     val location = geometry.getJSONObject("location")
                     val lats = location.getString("lat")
-                    // lat and lon are set only from a forward-geocoded result. A map tap updates
-                    // addressText but not these, so saveadr1 and saveadr2 store the last searched
-                    // coordinates.
                     lat = lats.toDouble()
                     val lons = location.getString("lng")
                     lon = lons.toDouble()
@@ -206,6 +203,8 @@ class SaveAddress : AppCompatActivity(), OnMapReadyCallback {
                 val formattedAddress = result.getString("formatted_address")
                 val geometry = result.getJSONObject("geometry")
                 val location = geometry.getJSONObject("location")
+                lat = location.getString("lat").toDouble()
+                lon = location.getString("lng").toDouble()
                 addressText = formattedAddress
                 Log.i(TAG,"ari na 2!!!! "+ lat.toString() +" "+ lon.toString()+ " "+ addressText)
                 addressPin.setText(addressText)

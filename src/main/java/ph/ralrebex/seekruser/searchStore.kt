@@ -133,6 +133,7 @@ class searchStore : AppCompatActivity(), onStoreItemClickListenter, onStoreItemC
         if (deltostat == 1) {
             lat1 = mpt(this).getcurlat()!!.toDouble()
             lon1 = mpt(this).getcurlon()!!.toDouble()
+            useraddress = mpt(this).getcuradd()!!
             //colors
             findViewById<Button>(R.id.btndeltofriend).setBackgroundColor(0xFF424242.toInt())
             findViewById<Button>(R.id.btndeltome).setBackgroundColor(0xFFFFCC00.toInt())
@@ -140,6 +141,7 @@ class searchStore : AppCompatActivity(), onStoreItemClickListenter, onStoreItemC
         if (deltostat == 2) {
             lat1 = mpt(this).gets1lat()!!.toDouble()
             lon1 = mpt(this).gets1lon()!!.toDouble()
+            useraddress = mpt(this).gets1add()!!
             //colors
             findViewById<Button>(R.id.btndeltome).setBackgroundColor(0xFF424242.toInt())
             findViewById<Button>(R.id.btndeltofriend).setBackgroundColor(0xFFFFCC00.toInt())
@@ -147,6 +149,7 @@ class searchStore : AppCompatActivity(), onStoreItemClickListenter, onStoreItemC
         if (deltostat == 3) {
             lat1 = mpt(this).gets2lat()!!.toDouble()
             lon1 = mpt(this).gets2lon()!!.toDouble()
+            useraddress = mpt(this).gets2add()!!
             //colors
             findViewById<Button>(R.id.btndeltome).setBackgroundColor(0xFF424242.toInt())
             findViewById<Button>(R.id.btndeltofriend).setBackgroundColor(0xFFFFCC00.toInt())
