@@ -59,9 +59,9 @@ class MenuTest : AppTest() {
         menu.findViewById<EditText>(R.id.firstName).setText("Anna")
         menu.findViewById<EditText>(R.id.lastName).setText("Cruz")
         Screen.tap(menu, "Save name")
-        Screen.idle { backend.users["+639171234567"]!!.getString("fname") == "Anna" }
+        Screen.idle { ShadowToast.getTextOfLatestToast() == "Profile update successful. Restart app to take effect properly." }
+        assertEquals("Anna", backend.users["+639171234567"]!!.getString("fname"))
         assertEquals("Cruz", backend.users["+639171234567"]!!.getString("lname"))
-        assertEquals("Profile update successful. Restart app to take effect properly.", ShadowToast.getTextOfLatestToast())
         assertEquals(View.GONE, menu.findViewById<View>(R.id.firstName).visibility)
         Screen.tap(menu, "Log out")
         assertEquals("Close seekr app?", Screen.dialogMessage())
