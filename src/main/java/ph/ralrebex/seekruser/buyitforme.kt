@@ -80,8 +80,6 @@ class buyitforme : AppCompatActivity(),onStoreItemClickListenterbifm {
         scroll_bifm.visibility= View.GONE
         val rv_places=findViewById<RecyclerView>(R.id.rv_places)
         rv_places.visibility= View.GONE
-        // The request runs asynchronously. The progress bar stays until either callback hides it.
-        get_places()
         svbifm.queryHint="Search places near you"
         val constraintLayout3=findViewById<View>(R.id.constraintLayout3)
 
@@ -103,6 +101,8 @@ class buyitforme : AppCompatActivity(),onStoreItemClickListenterbifm {
         budgetlimit=intent.getStringExtra("budgetlimit")
         seekrcoins=intent.getStringExtra("seekrcoins")
         location=intent.getStringExtra("location")
+        // Sent after the extras it reads. The progress bar stays until either callback hides it.
+        get_places()
 
         var formato =  DecimalFormat("###,##0.00")
         // For example, 1500 is shown as "1,500.00" and 0.5 as "0.50".
@@ -584,7 +584,7 @@ class buyitforme : AppCompatActivity(),onStoreItemClickListenterbifm {
                 if(ba13.text.isNotEmpty())
                 {
                     val ba13q=findViewById<EditText>(R.id.ba13q).text
-                    text_send=text_send+ba13.text.toString()+" - "+ba13q.toString()+" | \n"
+                    text_send=text_send+ba13.text.toString()+" - "+ba13q.toString()+" | \\n"
                 }
                 val ba14=findViewById<EditText>(R.id.ba14)
                 if(ba14.text.isNotEmpty())
