@@ -28,7 +28,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     }
     private fun showNotification(title:String?,body:String?){
         val intent = Intent(this, searchStore::class.java)
-        intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
         // FLAG_ONE_SHOT makes the pending intent usable only once.
         val pendingIntent= PendingIntent.getActivity(this,0,intent, PendingIntent.FLAG_ONE_SHOT)
         val soundUri=RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)

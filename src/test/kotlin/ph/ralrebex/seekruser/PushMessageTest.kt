@@ -2,6 +2,7 @@ package ph.ralrebex.seekruser
 
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
@@ -28,6 +29,8 @@ class PushMessageTest {
         val n = manager.allNotifications.single()
         assertEquals("Free delivery", n.extras.getString("android.title"))
         assertEquals("Today only", n.extras.getString("android.text"))
-        assertEquals(searchStore::class.java.name, shadowOf(n.contentIntent).savedIntent.component!!.className)
+        val open = shadowOf(n.contentIntent).savedIntent
+        assertEquals(searchStore::class.java.name, open.component!!.className)
+        assertEquals(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, open.flags and Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
     }
 }
