@@ -1,4 +1,4 @@
-// Stands in for the app's backend server (food-master/api/*.php) and the geocoding web API.
+// Stands in for the app's backend server (food-master/api/*.php), the geocoding web API and its place search.
 package backendstub
 
 import com.sun.net.httpserver.HttpExchange
@@ -100,6 +100,16 @@ class BackendStub(dataFile: String = "stubs/server/seed.json") {
             return JSONObject().put("results", JSONArray(hits.map {
                 obj("formatted_address" to it.getString("formatted_address"),
                     "geometry" to obj("location" to obj("lat" to it.getDouble("latitude"), "lng" to it.getDouble("longitude"))))
+            })).put("status", if (hits.isEmpty()) "ZERO_RESULTS" else "OK").toString()
+        }
+        if (path == "maps/api/place/autocomplete/json") {
+            val places = list("stores").map { Triple(it.getString("supplier_name"), it.getString("area"), it) } +
+                list("places").map { Triple(it.getString("supplier_name"), it.getString("address"), it) } +
+                list("gazetteer").map { Triple(it.getString("formatted_address"), "", it) }
+            val hits = places.filter { (name, _, o) -> name.lowercase().contains(p["input"].orEmpty().trim().lowercase()) &&
+                (p["strictbounds"] == null || km(pt(p["location"]), ll(o)) * 1000 <= p["radius"]!!.toDouble()) }
+            return JSONObject().put("predictions", JSONArray(hits.map { (name, address, _) ->
+                obj("description" to listOf(name, address).filter { it.isNotEmpty() }.joinToString(", "))
             })).put("status", if (hits.isEmpty()) "ZERO_RESULTS" else "OK").toString()
         }
         if (path == "operator/advance") {

@@ -15,6 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -107,9 +108,22 @@ class CheckOutTest : AppTest() {
     private fun giveBack(to: Activity, request: Intent, from: Activity) =
         shadowOf(to).receiveResult(request, shadowOf(from).resultCode, shadowOf(from).resultIntent)
 
+    /** Status and payment polls Monitoring has let out: at its start, then one each 5 s tick while it polls. */
+    private var polls = 0
+
+    /**
+     * Idles until [done] holds and every request Monitoring let out is answered: each answer it takes
+     * logs one "Url3 response" line, and each status "2" it takes lets out a driver details request.
+     */
+    private fun answered(done: () -> Boolean = { true }) = Screen.idle {
+        val answers = ShadowLog.getLogsForTag("Monitoring").map { it.msg }.filter { it.startsWith("Url3 response ") }
+        answers.size == polls + answers.count { "\"order_stat\":\"2\"" in it } && done()
+    }
+
     private fun tick(done: () -> Boolean = { true }) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
-        Screen.idle(done)
+        polls++
+        answered(done)
     }
 
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
@@ -119,7 +133,11 @@ class CheckOutTest : AppTest() {
     private fun monitoringAfterCashOnDelivery(): Monitoring {
         val co = fromCart()
         choose(co, "Cash on delivery")
-        return next(co)
+        val m: Monitoring = next(co)
+        // verifypayment and requeststatus from onCreate, requeststatus from the first tick in onResume
+        polls = 3
+        answered()
+        return m
     }
 
     @Test
@@ -224,6 +242,8 @@ class CheckOutTest : AppTest() {
         giveBack(co, request, s3)
         val m: Monitoring = next(co)
         assertEquals("3", m.intent.getStringExtra("pt_id"))
+        // verifypayment twice and requeststatus from onCreate, verifypayment from the first tick in onResume
+        polls = 4
         tick()
         assertEquals("verifying payment", text(m, R.id.s1))
         backend.setPayStat(c.getString("cart_id"), "disapproved")

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import java.text.SimpleDateFormat
 import java.util.Date
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -17,6 +18,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 
 /** Starts the home screen as MainActivity does after a login, and taps rows as a user does. */
 object Home {
@@ -137,6 +139,16 @@ class HomeTest : AppTest() {
         assertEquals(Order::class.java.name, intent.component!!.className)
         assertEquals("Burger Barn", intent.getStringExtra("storeName"))
         assertEquals("Estimated delivery time: 30 mins", intent.getStringExtra("pt"))
+    }
+
+    @Test
+    fun specialLogsThePlaceSearchAnswer() {
+        val home = Home.start(app)
+        Screen.tap(home, "Special")
+        val logs = { ShadowLog.getLogsForTag("searchStore").map { it.msg } }
+        Screen.idle { logs().any { it.startsWith("apicheck ") } }
+        assertEquals("ZERO_RESULTS", JSONObject(logs().single { it.startsWith("apicheck ") }.removePrefix("apicheck ")).getString("status"))
+        assertFalse("Please try again later" in logs())
     }
 
     @Test
