@@ -12,6 +12,7 @@ import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import kotlinx.android.synthetic.main.activity_check_account.*
 import org.json.JSONArray
+import org.json.JSONException
 
 class CheckAccount : AppCompatActivity() {
     private var countryCode = "+63"
@@ -83,7 +84,7 @@ class CheckAccount : AppCompatActivity() {
         Log.i(TAG, "submit clicked2")
         progressBar_checkaccount.visibility = View.VISIBLE
         Intent(this, searchStore::class.java)
-        val queue = Volley.newRequestQueue(this)
+        val queue = sharedQueue(this)
         val stringRequest = object : StringRequest(Request.Method.POST, url,
             com.android.volley.Response.Listener { response ->
                 if (response == null) {
@@ -97,8 +98,15 @@ class CheckAccount : AppCompatActivity() {
                     val length = response.toString().length
                     Log.i(TAG, response)
                     Log.i(TAG, response.toString())
-                    val json = JSONArray(response).getJSONObject(0)
-                    val arg = json.getString("Error")
+                    // Any other reply, such as an error page, is handled as a failed request.
+                    val arg = try {
+                        val json = JSONArray(response).getJSONObject(0)
+                        json.getString("Error")
+                    } catch (e: JSONException) {
+                        Toast.makeText(this,"Network Error. Please try again Later.",Toast.LENGTH_LONG).show()
+                        progressBar_checkaccount.visibility = View.GONE
+                        return@Listener
+                    }
                     progressBar_checkaccount.visibility = View.GONE
                     if (arg == "1") {
                         val intent = Intent(this@CheckAccount, UserAuth::class.java)
@@ -132,7 +140,7 @@ class CheckAccount : AppCompatActivity() {
         progressBar_checkaccount.visibility = View.VISIBLE
         Log.i(TAG, "submit clicked")
         Intent(this, searchStore::class.java)
-        val queue = Volley.newRequestQueue(this)
+        val queue = sharedQueue(this)
         val stringRequest = object : StringRequest(Request.Method.POST, url2,
             com.android.volley.Response.Listener { response ->
                 progressBar_checkaccount.visibility = View.GONE
@@ -148,9 +156,14 @@ class CheckAccount : AppCompatActivity() {
                     Log.i(TAG, response)
                     Log.i(TAG, response.toString())
 
-                    val json = JSONArray(response)
-                    val jsonObject = json.getJSONObject(0)
-                    val arg = jsonObject.getString("verified")
+                    val arg = try {
+                        val json = JSONArray(response)
+                        val jsonObject = json.getJSONObject(0)
+                        jsonObject.getString("verified")
+                    } catch (e: JSONException) {
+                        Toast.makeText(this,"Network Error. Please try again Later.",Toast.LENGTH_LONG).show()
+                        return@Listener
+                    }
 
                     if (arg == "1") {
                         val intent = Intent(this@CheckAccount, MainActivity::class.java)

@@ -92,7 +92,7 @@ class CheckOut : AppCompatActivity() {
      * fields; the backend answers with the new cart id.
      */
     private fun addCart(paytype: String) {
-        val queue = Volley.newRequestQueue(this)
+        val queue = sharedQueue(this)
         val sr = object : StringRequest(Request.Method.POST, url_add_cart, Response.Listener { response ->
             Log.i(TAG, response)
             val jobject = JSONArray(response).getJSONObject(0)
@@ -131,7 +131,7 @@ class CheckOut : AppCompatActivity() {
     }
 
     private fun cardPayment() {
-        val queue = Volley.newRequestQueue(this)
+        val queue = sharedQueue(this)
         val sr = object : StringRequest(Request.Method.POST, url_card, Response.Listener { response ->
             val jobject = JSONArray(response).getJSONObject(0)
             val intent = Intent(this, secure3d::class.java)

@@ -134,11 +134,11 @@ class Datasource() {
                     supplier_name = supplier_name.replaceRange(22,length,"...")
                 }
 
-                if(foodPromo == null){
+                if(jsonObject.isNull("foodPromo")){
                     foodPromo = "0"
                 }
 
-                if(delPromo == null){
+                if(jsonObject.isNull("delPromo")){
                     delPromo = "0"
                 }
 

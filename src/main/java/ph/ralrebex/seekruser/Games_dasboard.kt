@@ -218,8 +218,8 @@ class Games_dasboard : AppCompatActivity() {
     fun game_log(){
         Log.i(TAG,"loading data from web")
 
-        // A new request queue is created on every call.
-        var mRequestQueue = Volley.newRequestQueue(this)
+        // Sent on the app's one request queue.
+        var mRequestQueue = sharedQueue(this)
 
         val mStringRequest = object  : StringRequest(Request.Method.POST, url_gameLog,
             Response.Listener<String>{
@@ -264,7 +264,7 @@ class Games_dasboard : AppCompatActivity() {
     fun load_games(){
         Log.i(TAG,"loading data from web")
 
-        var mRequestQueue = Volley.newRequestQueue(this)
+        var mRequestQueue = sharedQueue(this)
 
         // Volley delivers this listener on the main thread, which lets it call findViewById and
         // change visibility.

@@ -60,11 +60,11 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         llProgressBar.visibility=View.GONE
-        val sdf = SimpleDateFormat("dd/M/yyyy hh:mm:ss")
+        val sdf = SimpleDateFormat("dd/M/yyyy HH:mm:ss")
         currentDate = sdf.format(Date())
         var num= mpt(this).getNum()
         var par= mpt(this).getPar()
-        cNum=intent.getStringExtra("phone")
+        cNum=intent.getStringExtra("phone") ?: ""
         editText.setText(cNum)
         Log.i(TAG,""+num+" "+par)
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
@@ -165,7 +165,7 @@ class MainActivity : AppCompatActivity() {
     private fun request(){
         llProgressBar.visibility = View.VISIBLE
         Log.i(TAG, "login_clicked v3");
-        val queue = Volley.newRequestQueue(this@MainActivity)
+        val queue = sharedQueue(this@MainActivity)
         val stringRequest = object : StringRequest(com.android.volley.Request.Method.POST, url, com.android.volley.Response.Listener { response ->
             if (response == null) {
                 Toast.makeText(
@@ -189,6 +189,9 @@ class MainActivity : AppCompatActivity() {
                     seekrcoins = jsonobject.getString("seekrcoins")
                     getaddress()
                 }//eof kung may result
+                else {
+                    Toast.makeText(this@MainActivity, "Invalid username/password", Toast.LENGTH_LONG).show()
+                }
             }
         }, com.android.volley.Response.ErrorListener { volleyError ->
             Log.i(TAG, "Please try again later")
@@ -213,7 +216,7 @@ class MainActivity : AppCompatActivity() {
         val api =
             globals().maps_url + "maps/api/geocode/json?latlng=" + lat1 + "," + lon1 + "&key=YOUR_API_KEY"
         Log.i(TAG, "loading geo data from web")
-        val queue = Volley.newRequestQueue(this)
+        val queue = sharedQueue(this)
         val stringRequest = object : StringRequest(com.android.volley.Request.Method.POST, api, com.android.volley.Response.Listener { response ->
             val size = response.length
             Log.i(TAG, " getadd $lat1 $lon1 $response")
@@ -245,6 +248,7 @@ class MainActivity : AppCompatActivity() {
             }
         }, com.android.volley.Response.ErrorListener { volleyError ->
             Log.i(TAG, "Please try again later")
+            Toast.makeText(this@MainActivity, "Network error. Please try again Later.", Toast.LENGTH_LONG).show()
         }) {
             protected override fun getParams(): Map<String, String> {
                 val params: MutableMap<String, String> = HashMap()
@@ -342,6 +346,14 @@ class MainActivity : AppCompatActivity() {
                 arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
                 globals().PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION
             )
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == globals().PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
+            mLocationPermissionGranted = true
+            getLocation()
         }
     }
 

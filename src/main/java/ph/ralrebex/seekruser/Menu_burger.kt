@@ -19,6 +19,7 @@ import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 
 import org.json.JSONArray
+import org.json.JSONException
 
 /**
  * Screen showing the user's name, phone number, points balance and wallet news, with name editing,
@@ -81,7 +82,7 @@ class Menu_burger : AppCompatActivity() {
 
     fun request_seekrpoints(){
         Log.i(TAG,"login_clicked")
-        val requestQueue = Volley.newRequestQueue(this)
+        val requestQueue = sharedQueue(this)
         val stringRequest = object : StringRequest(Request.Method.POST, url,
             com.android.volley.Response.Listener<String> {
                     response ->
@@ -92,10 +93,14 @@ class Menu_burger : AppCompatActivity() {
                     // leaves the points text unchanged; otherwise only the first element's
                     // "seekrcoins" is shown.
                     if (c_length>3){
-                        val array = JSONArray(response)
-                        val obj1 = array.getJSONObject(0)
-                        seekrpoints=obj1.getString("seekrcoins")
-                        findViewById<TextView>(R.id.seekrpointstext).setText(seekrpoints)
+                        try {
+                            val array = JSONArray(response)
+                            val obj1 = array.getJSONObject(0)
+                            seekrpoints=obj1.getString("seekrcoins")
+                            findViewById<TextView>(R.id.seekrpointstext).setText(seekrpoints)
+                        } catch (e: JSONException) {
+                            // Any other reply, such as a failed login notice, also leaves it unchanged.
+                        }
                     }
                 }
             },
@@ -141,14 +146,15 @@ class Menu_burger : AppCompatActivity() {
     fun loadEditProfile(){
         findViewById<ProgressBar>(R.id.mbprogressbar).visibility = View.VISIBLE
         Log.i(TAG,"loading data from web")
-        var requestQueue = Volley.newRequestQueue(this)
+        var requestQueue = sharedQueue(this)
         var stringRequest = object : StringRequest(com.android.volley.Request.Method.POST, url2,
             com.android.volley.Response.Listener<String> {
                     response ->
                 val c_length = response.length
                 Log.i(TAG,response.toString())
-                // The reply is read as a bare integer; only 1 counts as success.
-                val val1= Integer.parseInt(response)
+                // The reply is read as an integer, surrounding whitespace aside; only 1 counts as
+                // success.
+                val val1= response.trim().toIntOrNull()
                 if(val1==1){
                     Toast.makeText(this,"Profile update successful. Restart app to take effect properly." , Toast.LENGTH_LONG).show()
 
@@ -189,13 +195,14 @@ class Menu_burger : AppCompatActivity() {
         loadEditProfile()
     }
     fun seekrwalletnews(){
-        var requestQueue = Volley.newRequestQueue(this)
+        var requestQueue = sharedQueue(this)
         var stringRequest = object : StringRequest(Request.Method.POST, url_seekrwallet,
             com.android.volley.Response.Listener<String> {
                     response ->
                 Log.i("eula",response.toString())
-                val array = JSONArray(response)
-                val obj1 = array.getJSONObject(0)
+                val array = try { JSONArray(response) } catch (e: JSONException) { return@Listener }
+                // No news (an empty array) leaves the news text unchanged.
+                val obj1 = array.optJSONObject(0) ?: return@Listener
                 val len= obj1.length()
                 // length() counts keys, so an empty object leaves the news text unchanged.
                 if(len!=0){

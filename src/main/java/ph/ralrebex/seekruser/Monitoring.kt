@@ -388,7 +388,7 @@ class Monitoring : AppCompatActivity() {
 
     fun requeststatus(){
         statRequest = 1
-        val queue = Volley.newRequestQueue(this)
+        val queue = sharedQueue(this)
         val sr = object : StringRequest(Request.Method.POST, url3,
             Response.Listener<String>
             { response ->
@@ -458,7 +458,7 @@ class Monitoring : AppCompatActivity() {
     internal fun requestDriverDetails(){
 
 
-        val queue = Volley.newRequestQueue(this)
+        val queue = sharedQueue(this)
         val sr = object : StringRequest(Request.Method.POST, url4,
             Response.Listener<String>
             { response ->
@@ -603,7 +603,7 @@ class Monitoring : AppCompatActivity() {
      * only logged, so the screen stays as it was.
      */
     fun canceOrder(){
-        val queue = Volley.newRequestQueue(this)
+        val queue = sharedQueue(this)
         val sr = object : StringRequest(Request.Method.POST, url5,
             Response.Listener<String>
             { response ->
@@ -655,7 +655,7 @@ class Monitoring : AppCompatActivity() {
      * at 1, so the next tick asks again.
      */
     fun verifypayment(){
-        val queue = Volley.newRequestQueue(this)
+        val queue = sharedQueue(this)
         val sr = object : StringRequest(Request.Method.POST, url7,
             Response.Listener<String>
             { response ->
@@ -902,7 +902,7 @@ class Monitoring : AppCompatActivity() {
      */
     private fun sendRating() {
         Log.i(TAG, "update paycart")
-        val queue = Volley.newRequestQueue(this)
+        val queue = sharedQueue(this)
         val sr = object : StringRequest(Request.Method.POST, url6,
             Response.Listener<String>
             { response ->

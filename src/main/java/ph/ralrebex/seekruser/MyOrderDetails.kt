@@ -93,7 +93,7 @@ class MyOrderDetails : AppCompatActivity() {
      */
     fun httpreq1(){
         val pd = ProgressDialog(this)
-        var requestQueue = Volley.newRequestQueue(this)
+        var requestQueue = sharedQueue(this)
         Log.i(TAG, "acceptjob_clicked")
         val stringRequest: StringRequest =
             object : StringRequest(Method.POST,  url_cart_view,
@@ -140,7 +140,7 @@ class MyOrderDetails : AppCompatActivity() {
 
     fun httpreq2(){
         val pd = ProgressDialog(this)
-        var requestQueue = Volley.newRequestQueue(this)
+        var requestQueue = sharedQueue(this)
         val stringRequest: StringRequest =
             object : StringRequest(Method.POST,  url_cart_view,
                 Response.Listener { response ->
@@ -357,7 +357,7 @@ class MyOrderDetails : AppCompatActivity() {
 
         var txtUsername = uusername
 
-        var requestQueue = Volley.newRequestQueue(this)
+        var requestQueue = sharedQueue(this)
         val stringRequest: StringRequest =
             object : StringRequest(Method.POST, url6,
                 Response.Listener { response ->

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.util.Log
 import android.view.View
 import android.widget.ProgressBar
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -16,6 +17,7 @@ import com.android.volley.toolbox.Volley
 import java.util.ArrayList
 import java.util.HashMap
 import org.json.JSONArray
+import org.json.JSONException
 import ph.ralrebex.seekruser.model.DatasourceMyOrders
 
 class MyOrders : AppCompatActivity(), onOrderClickListenter {
@@ -66,12 +68,20 @@ class MyOrders : AppCompatActivity(), onOrderClickListenter {
         val loading: ProgressBar? = findViewById(R.id.progressBarMyorders)
         loading!!.visibility = View.VISIBLE
         Log.i(TAG, "loading data from web")
-        val requestQueue: RequestQueue = Volley.newRequestQueue(this)
+        val requestQueue: RequestQueue = sharedQueue(this)
         val stringRequest: StringRequest = object : StringRequest(
             Request.Method.POST, url,
             Response.Listener { response ->
                 val stat = response.length
-                jsnArray = JSONArray(response)
+                try {
+                    jsnArray = JSONArray(response)
+                } catch (e: JSONException) {
+                    Log.i(TAG,"Please try again later")
+                    Toast.makeText(this,"Network error. Please try again Later.",Toast.LENGTH_LONG).show()
+                    val loading: ProgressBar? = findViewById(R.id.progressBarMyorders)
+                    loading!!.visibility = View.GONE
+                    return@Listener
+                }
                 Log.i(TAG, response.toString())
                 initRecyclerView()
                 addDataSet()
@@ -81,6 +91,7 @@ class MyOrders : AppCompatActivity(), onOrderClickListenter {
             Response.ErrorListener { error ->
 
                 Log.i(TAG,"Please try again later")
+                Toast.makeText(this,"Network error. Please try again Later.",Toast.LENGTH_LONG).show()
 
                 val loading: ProgressBar? = findViewById(R.id.progressBarMyorders)
                 loading!!.visibility = View.GONE

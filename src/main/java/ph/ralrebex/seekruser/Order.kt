@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 import org.json.JSONArray
+import org.json.JSONException
 
 import ph.ralrebex.seekruser.model.MenuItems
 import ph.ralrebex.seekruser.model.SupClassItems
@@ -253,22 +254,23 @@ class Order : AppCompatActivity(), onMenuAddItemClickListenter, onSuppClassItemC
         }
     }
 
-    // Ends the session when the minutes part of its age is over 40
+    // Ends the session when it is more than 40 minutes old
     private fun sessionCheck() {
 
         val minutesInMilli = 60 * 1000L
 
         val hoursInMilli = 60 * minutesInMilli
         val daysInMilli = 24 * hoursInMilli
-        val sdf = SimpleDateFormat("dd/M/yyyy hh:mm:ss")
+        val sdf = SimpleDateFormat("dd/M/yyyy HH:mm:ss")
         val  currentDate = sdf.format(Date())
 
-        val format = SimpleDateFormat("dd/M/yyyy hh:mm:ss")
-        // sessionStart must use the same "dd/M/yyyy hh:mm:ss" pattern, otherwise parse throws
+        val format = SimpleDateFormat("dd/M/yyyy HH:mm:ss")
+        // sessionStart must use the same "dd/M/yyyy HH:mm:ss" pattern, otherwise parse throws
         // ParseException and onCreate fails.
         val date1 = format.parse(sessionStart)
         val date2 = format.parse(currentDate)
-        var different = date2.time - date1.time
+        val age = date2.time - date1.time
+        var different = age
 
         val elapsedDays = different / daysInMilli
         different %= daysInMilli
@@ -276,12 +278,11 @@ class Order : AppCompatActivity(), onMenuAddItemClickListenter, onSuppClassItemC
         val elapsedHours = different / hoursInMilli
         different %= hoursInMilli
 
-        // Only the minutes left after whole days and hours are compared. An age of 1 h 10 min
-        // gives 10 here, and 0 h 45 min gives 45.
         val elapsedMinutes = different / minutesInMilli
         val elapsedSeconds = different % minutesInMilli / 1000
 
-        if (elapsedMinutes.toInt() > 40){
+        // The whole age is compared: 1 h 10 min is 70 minutes.
+        if (age / minutesInMilli > 40){
             Toast.makeText(this, globals().sessionRemark, Toast.LENGTH_LONG).show()
             val intent = Intent(this, SplashWelcome::class.java)
             startActivity(intent)
@@ -442,7 +443,7 @@ class Order : AppCompatActivity(), onMenuAddItemClickListenter, onSuppClassItemC
         findViewById<ProgressBar>(R.id.progressBar_order).visibility = View.VISIBLE
         Log.i(TAG, "loading data from web..category")
 
-        Volley.newRequestQueue(this).add(
+        sharedQueue(this).add(
             object : StringRequest(Request.Method.POST, url_get_supclass,
                 Response.Listener<String> { response ->
                     val json: Int = response.length
@@ -474,7 +475,7 @@ class Order : AppCompatActivity(), onMenuAddItemClickListenter, onSuppClassItemC
     fun getdelcharge() {
         findViewById<ProgressBar>(R.id.progressBar_order).visibility = View.VISIBLE
 
-        var requestQueue = Volley.newRequestQueue(this)
+        var requestQueue = sharedQueue(this)
 
         var stringRequest = object : StringRequest(Request.Method.POST, this.url_get_direction,
             OrderGetDelChargeResponseListener(this),
@@ -510,14 +511,20 @@ class Order : AppCompatActivity(), onMenuAddItemClickListenter, onSuppClassItemC
         findViewById<ProgressBar>(R.id.progressBar_order).visibility = View.VISIBLE
         Log.i(TAG, "loading data from web")
 
-        Volley.newRequestQueue(this).add(
+        sharedQueue(this).add(
             object : StringRequest(Request.Method.POST, url,
                 Response.Listener<String> { response ->
                     val json: Int = response.length
 
-                    // The response must be a JSON array. Anything else throws JSONException inside
-                    // this listener, and the progress bar stays visible.
-                    jsnArray_bulk = JSONArray(response)
+                    // The response must be a JSON array. Anything else is handled as a failed
+                    // request.
+                    try {
+                        jsnArray_bulk = JSONArray(response)
+                    } catch (e: JSONException) {
+                        Log.i(TAG, "Please try again later")
+                        findViewById<ProgressBar>(R.id.progressBar_order).visibility = View.GONE
+                        return@Listener
+                    }
 
                      Log.i(TAG, "test " + response)
                     menulist_bulk = datasourceMenusearch.createMenuListSearch(jsnArray_bulk)
@@ -567,7 +574,7 @@ class Order : AppCompatActivity(), onMenuAddItemClickListenter, onSuppClassItemC
         findViewById<ProgressBar>(R.id.progressBar_order).visibility = View.VISIBLE
         Log.i(TAG, "loading data from web")
 
-        Volley.newRequestQueue(this).add(
+        sharedQueue(this).add(
             object : StringRequest(Request.Method.POST, url_get_productbyclass,
                 Response.Listener<String> { response ->
                     val json: Int = response.length
@@ -1080,7 +1087,7 @@ class Order : AppCompatActivity(), onMenuAddItemClickListenter, onSuppClassItemC
 
     private fun updateheart() {
 
-        Volley.newRequestQueue(this).add(
+        sharedQueue(this).add(
             object : StringRequest(Request.Method.POST, url_likestore,
                 Response.Listener<String> { response ->
 

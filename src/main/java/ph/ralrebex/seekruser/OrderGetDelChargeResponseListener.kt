@@ -14,6 +14,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 
 import org.json.JSONArray
+import org.json.JSONException
 
 /**
  * Stores the delivery charge and server time, then checks them against the store hours and blocks
@@ -29,11 +30,16 @@ class OrderGetDelChargeResponseListener(val activity: Order) : Response.Listener
         myProgress.visibility = View.GONE
         Log.i(activity.TAG, "yo $response")
         // Expects an array whose first object holds delPromo and curtme. An empty array, a missing
-        // key or non-array text throws JSONException.
-        val jsonArray = JSONArray(response)
-        val jsonObject = jsonArray.getJSONObject(0)
-        activity.storeDelCharge = jsonObject.getString("delPromo")
-        activity.curtme = jsonObject.getString("curtme")
+        // key or non-array text is handled as a failed request.
+        try {
+            val jsonArray = JSONArray(response)
+            val jsonObject = jsonArray.getJSONObject(0)
+            activity.storeDelCharge = jsonObject.getString("delPromo")
+            activity.curtme = jsonObject.getString("curtme")
+        } catch (e: JSONException) {
+            Log.i(activity.TAG, "Sorry we can not process your request at the moment. Please try again later.")
+            return
+        }
         Log.i(activity.TAG, "Current Time: " + activity.curtme + " - Store Out: " + activity.storeTout + " Delcharge is: " + activity.storeDelCharge + " php ")
         // Server time is 24-hour, e.g. 13:30:00; other text throws ParseException.
         val curtme = SimpleDateFormat("HH:mm:ss").parse(activity.curtme)
@@ -52,14 +58,15 @@ class OrderGetDelChargeResponseListener(val activity: Order) : Response.Listener
         store_in_timer.add(Calendar.DATE, 1)
         Log.i(activity.TAG, "Current Time: $curtme - Store Out: $timeToStoreOut")
         // Open only strictly between opening and closing. With 08:00 AM to 09:00 PM, 13:30:00 is
-        // open and 21:00:00 exactly is closed.
-        if (store_out_timer.time.after(curtme_timer.time) && curtme_timer.time.after(store_in_timer.time))
+        // open and 21:00:00 exactly is closed. A closing time earlier in the day than the opening
+        // time is after midnight: with 06:00 PM to 02:00 AM, 23:00:00 and 01:00:00 are open.
+        if (store_out_timer.time.after(curtme_timer.time) && curtme_timer.time.after(store_in_timer.time)
+            || store_in_timer.time.after(store_out_timer.time) && (store_out_timer.time.after(curtme_timer.time) || curtme_timer.time.after(store_in_timer.time)))
         {
             Log.i(activity.TAG, "Store is still open.")
         }
         else
         {
-            // A closing time earlier in the day than the opening time always lands here.
             Log.i(activity.TAG, "Store is closed.")
             val builder = AlertDialog.Builder(activity)
             // Not cancelable, so Ok is the only way out, and Ok finishes the activity.

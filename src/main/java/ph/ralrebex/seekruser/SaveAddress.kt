@@ -3,6 +3,7 @@ package ph.ralrebex.seekruser
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -91,11 +92,14 @@ class SaveAddress : AppCompatActivity(), OnMapReadyCallback {
                 else{
                 button9.visibility= View.GONE
                 }
+                // Until onMapReady has run there is no map to search on.
+                if (!::mMap.isInitialized) return false
                 mMap.clear()
 
                 if (query != null) {
-                    // Only spaces are encoded. For example, "Main St 5" becomes "Main%20St%205".
-                    val addressReplaced = query.replace(" ", "%20")
+                    // Encoded for the query string. For example, "Main St #5" becomes
+                    // "Main%20St%20%235".
+                    val addressReplaced = Uri.encode(query)
                     getaddress(addressReplaced)
                     Log.i(TAG, addressReplaced + " check replacemetns")
                 }
@@ -117,7 +121,7 @@ class SaveAddress : AppCompatActivity(), OnMapReadyCallback {
 
     private fun getaddress(address: String) {
         Log.i(TAG, "loading geo data from web")
-        val queue = Volley.newRequestQueue(this)
+        val queue = sharedQueue(this)
         val url =
             globals().maps_url + "maps/api/geocode/json?address=${address}&key=YOUR_API_KEY"
         // Geocoding API request, posted as a plain string request
@@ -175,6 +179,7 @@ class SaveAddress : AppCompatActivity(), OnMapReadyCallback {
             Response.ErrorListener { error ->
 
                 Log.i(TAG, "Please try again later")
+                Toast.makeText(this@SaveAddress, "Network error. Please try again Later.", Toast.LENGTH_LONG).show()
             }) {}
 
         queue.add(request)
@@ -183,7 +188,7 @@ class SaveAddress : AppCompatActivity(), OnMapReadyCallback {
     private fun getaddress2(address: LatLng) {
         Log.i(TAG, "loading geo data from web")
 
-        val queue = Volley.newRequestQueue(this)
+        val queue = sharedQueue(this)
 
         val latitude = address.latitude
         val longitude = address.longitude
@@ -213,6 +218,7 @@ class SaveAddress : AppCompatActivity(), OnMapReadyCallback {
         },
             Response.ErrorListener { error ->
                 Log.i(TAG, "Please try again later")
+                Toast.makeText(this@SaveAddress, "Network error. Please try again Later.", Toast.LENGTH_LONG).show()
             }) {
             // These fields go in the POST body. The URL already carries the same point as the
             // latlng query value.
@@ -229,8 +235,8 @@ class SaveAddress : AppCompatActivity(), OnMapReadyCallback {
 
 
     /**
-     * mMap is assigned only here, and the search handlers call mMap.clear(). Those handlers
-     * therefore need this callback to have run first.
+     * mMap is assigned only here, and the search handlers call mMap.clear(). A search submitted
+     * before this callback has run does nothing.
      */
     override fun onMapReady(googleMap: GoogleMap) {
 
@@ -297,7 +303,7 @@ class SaveAddress : AppCompatActivity(), OnMapReadyCallback {
      */
     fun user_log() {
         Log.i(TAG, "loading data from web")
-        val queue = Volley.newRequestQueue(this)
+        val queue = sharedQueue(this)
         val request = object : StringRequest(
             Method.POST, url_log, Response.Listener<String> { response ->
                 val responseLength = response.length
@@ -343,11 +349,6 @@ class SaveAddress : AppCompatActivity(), OnMapReadyCallback {
             val Prefs_latlon2 = mpt(this)
             val Prefs_latlon3 = mpt(this)
             Log.i(TAG,"here na "+ lat.toString() +" "+ lon.toString()+ " "+ addressText)
-            // Values are written before the confirmation dialog, so choosing "No" leaves them
-            // stored.
-            Prefs_latlon1.sets1lat(lat.toString())
-            Prefs_latlon2.sets1lon(lon.toString())
-            Prefs_latlon3.sets1add(addressText)
             val lado = Prefs_latlon1.gets1lat()
             val lado2 = Prefs_latlon2.gets1lon()
             val lado3 = Prefs_latlon3.gets1add()
@@ -361,6 +362,10 @@ class SaveAddress : AppCompatActivity(), OnMapReadyCallback {
                 .setCancelable(false)
                 .setPositiveButton("yes",
                     DialogInterface.OnClickListener { dialog, id ->
+                        // Written only once the user confirms; "No" leaves the slot as it was.
+                        Prefs_latlon1.sets1lat(lat.toString())
+                        Prefs_latlon2.sets1lon(lon.toString())
+                        Prefs_latlon3.sets1add(addressText)
 
                         val intent = Intent(this, deltoFriend::class.java).apply {
                             putExtra("fname", ufname)
@@ -414,9 +419,6 @@ class SaveAddress : AppCompatActivity(), OnMapReadyCallback {
             val Prefs_latlon2 = mpt(this)
             val Prefs_latlon3 = mpt(this)
             Log.i(TAG,"here na "+ lat.toString() +" "+ lon.toString()+ " "+ addressText)
-            Prefs_latlon1.sets2lat(lat.toString())
-            Prefs_latlon2.sets2lon(lon.toString())
-            Prefs_latlon3.sets2add(addressText)
             val lado = Prefs_latlon1.gets2lat()
             val lado2 = Prefs_latlon2.gets2lon()
             val lado3 = Prefs_latlon3.gets2add()
@@ -427,6 +429,9 @@ class SaveAddress : AppCompatActivity(), OnMapReadyCallback {
                 .setCancelable(false)
                 .setPositiveButton("yes",
                     DialogInterface.OnClickListener { dialog, id ->
+                        Prefs_latlon1.sets2lat(lat.toString())
+                        Prefs_latlon2.sets2lon(lon.toString())
+                        Prefs_latlon3.sets2add(addressText)
                         val intent = Intent(this, deltoFriend::class.java).apply {
                             putExtra("fname", ufname)
                             putExtra("username", uusername)

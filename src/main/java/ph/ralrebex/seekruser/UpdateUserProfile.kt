@@ -39,24 +39,23 @@ class UpdateUserProfile : AppCompatActivity() {
     }
 
     /**
-     * Button handler: shows the spinner and queues one POST, building a new request queue on every
-     * call.
+     * Button handler: shows the spinner and queues one POST on the app's request queue.
      */
     fun updateProfile(view: View){
 
         findViewById<ProgressBar>(R.id.progressBarProfile).visibility = View.VISIBLE
 
         Log.i(TAG, "loading data from web")
-        val queue = Volley.newRequestQueue(this)
+        val queue = sharedQueue(this)
 
         val stringRequest: StringRequest = object : StringRequest(
             Request.Method.POST, url2,
             Response.Listener { response ->
                 val data_size: Int = response.length
                 Log.i(TAG, response)
-                // The body is read as an integer; 1 means the save was accepted, and any other
-                // number shows the retry message.
-                if (Integer.parseInt(response) == 1){
+                // The body is read as an integer, surrounding whitespace aside; 1 means the save was
+                // accepted, and any other reply shows the retry message.
+                if (response.trim().toIntOrNull() == 1){
                     Toast.makeText(this,"Launching Seekr. Please wait.",Toast.LENGTH_LONG).show()
                     // profile saved: restart the app from the splash screen
                     val i = Intent(this,SplashWelcome::class.java)

@@ -99,7 +99,7 @@ class UserAuth : AppCompatActivity() {
         Log.i(TAG, "update user")
         val context=this
         val intent3 = Intent(context,searchStore::class.java)
-        val requestQueue = Volley.newRequestQueue(context)
+        val requestQueue = sharedQueue(context)
         var stringRequest = object : com.android.volley.toolbox.StringRequest(
             Request.Method.POST, url4, com.android.volley.Response.Listener<String> { response ->
                 if(response==null){
@@ -112,6 +112,7 @@ class UserAuth : AppCompatActivity() {
             }, com.android.volley.Response.ErrorListener { error ->
                 Log.i(TAG, "Please try again later")
                 findViewById<ProgressBar>(R.id.progressBarAuth).setVisibility(View.GONE)
+                findViewById<Button>(R.id.button4).setVisibility(View.VISIBLE)
             }) {
             override fun getParams(): MutableMap<String, String> {
                 val postParams = HashMap<String, String>()
@@ -136,7 +137,7 @@ class UserAuth : AppCompatActivity() {
         Log.i(TAG, "add_user")
         val context=this
         val intent3 = Intent(context,searchStore::class.java)
-        val requestQueue = Volley.newRequestQueue(context)
+        val requestQueue = sharedQueue(context)
         var stringRequest = object : com.android.volley.toolbox.StringRequest(
             Request.Method.POST, url, com.android.volley.Response.Listener<String> { response ->
                 if(response==null){
@@ -149,6 +150,7 @@ class UserAuth : AppCompatActivity() {
             }, com.android.volley.Response.ErrorListener { error ->
                 Log.i(TAG, "Please try again later")
                 findViewById<ProgressBar>(R.id.progressBarAuth).setVisibility(View.GONE)
+                findViewById<Button>(R.id.button4).setVisibility(View.VISIBLE)
             }) {
             override fun getParams(): MutableMap<String, String> {
                 val postParams = HashMap<String, String>()
@@ -173,7 +175,7 @@ class UserAuth : AppCompatActivity() {
         Log.i(TAG,"sms code requested")
         val context=this
         val intent = Intent(context,searchStore::class.java)
-        val requestQueue = Volley.newRequestQueue(context)
+        val requestQueue = sharedQueue(context)
         var stringRequest = object : com.android.volley.toolbox.StringRequest(
             Request.Method.POST, url2, com.android.volley.Response.Listener<String> { response ->
                 if(response==null){
@@ -195,6 +197,7 @@ class UserAuth : AppCompatActivity() {
             }, com.android.volley.Response.ErrorListener { error ->
                 Log.i(TAG, "Please try again later")
                 findViewById<ProgressBar>(R.id.progressBarAuth).setVisibility(View.GONE)
+                findViewById<Button>(R.id.button4).setVisibility(View.VISIBLE)
             }) {
             override fun getParams(): MutableMap<String, String> {
                 val postParams = HashMap<String, String>()
@@ -210,7 +213,7 @@ class UserAuth : AppCompatActivity() {
         Log.i(TAG,"verify code")
         val context=this
         val intent = Intent(context,searchStore::class.java)
-        val requestQueue = Volley.newRequestQueue(context)
+        val requestQueue = sharedQueue(context)
         var stringRequest = object : com.android.volley.toolbox.StringRequest(
             Request.Method.POST, url3, com.android.volley.Response.Listener<String> { response ->
                 if(response==null){
@@ -258,7 +261,7 @@ class UserAuth : AppCompatActivity() {
 
     fun eula(){
         val context=this
-        val requestQueue = Volley.newRequestQueue(context)
+        val requestQueue = sharedQueue(context)
         var stringRequest = object : com.android.volley.toolbox.StringRequest(
             Request.Method.POST, url_eula, com.android.volley.Response.Listener<String> { response ->
                 Log.i("eula", response.toString())

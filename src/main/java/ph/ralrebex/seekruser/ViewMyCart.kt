@@ -126,14 +126,12 @@ class ViewMyCart : AppCompatActivity(), onMenuAddItemClickListenter {
             val picCat: String = attributes[7]
             val imageName: String = attributes[8].replace("/", "\\/")
             val menustat_id: String = attributes[9]
-            // Quotes and slashes are escaped so free text cannot end the JSON string literal
-            // early.
-            val item_x = item.replace("\"", "\\\"").replace("'", "\\'").replace("/", "\\/")
-            val details_x = details.replace("\"", "\\\"").replace("'", "\\'").replace("/", "\\/")
+            // Backslashes, quotes, slashes and line breaks are escaped so free text cannot end the
+            // JSON string literal early.
+            val item_x = item.replace("\\", "\\\\").replace("\"", "\\\"").replace("'", "\\'").replace("/", "\\/").replace("\n", "\\n")
+            val details_x = details.replace("\\", "\\\\").replace("\"", "\\\"").replace("'", "\\'").replace("/", "\\/").replace("\n", "\\n")
 
-            // totalCost is only accumulated here. Later add or minus clicks do not change it, so
-            // the total_cost sent to checkout reflects the quantities at the time the screen
-            // opened.
+            // totalCost starts here; add and minus clicks move it by one unit's cost.
             totalCost += (cost * qty.toDouble())
             totalPrice += (price * qty.toDouble())
             // foodPromo is a percentage of price. For example, price 100, qty 2 and foodPromo 10
@@ -150,7 +148,7 @@ class ViewMyCart : AppCompatActivity(), onMenuAddItemClickListenter {
                         "\"delPromo\":\"0" + "\",\"foodPromo\":\"" + foodPromo + "\"," +
                         "\"pic_catsize\":\"" + picCat + "\"" +
                         ",\"imagename\":\"" + imageName + "\",\"supp_id\":\"" + supp_id +
-                        "\",\"cost\":\"0\",\"menustat_id\":\"" + menustat_id +
+                        "\",\"cost\":\"" + cost + "\",\"menustat_id\":\"" + menustat_id +
                         "\",\"qty\":\"" + qty + "\"" + "}"
             } else {
                 cartJson += "{\"menu_id\":\"" + id + "\",\"supp_id\":\"" + supp_id +
@@ -159,7 +157,7 @@ class ViewMyCart : AppCompatActivity(), onMenuAddItemClickListenter {
                         "\"delPromo\":\"0" + "\",\"foodPromo\":\"" + foodPromo + "\"," +
                         "\"pic_catsize\":\"" + picCat + "\"" +
                         ",\"imagename\":\"" + imageName + "\",\"supp_id\":\"" + supp_id +
-                        "\",\"cost\":\"0\",\"menustat_id\":\"" + menustat_id +
+                        "\",\"cost\":\"" + cost + "\",\"menustat_id\":\"" + menustat_id +
                         "\",\"qty\":\"" + qty + "\"" + "}" + ","
 
             }
@@ -237,6 +235,7 @@ class ViewMyCart : AppCompatActivity(), onMenuAddItemClickListenter {
         val priceDouble = item.price.toDouble()
         val promoDouble = item.foodPromo.toDouble()
         totalPrice += priceDouble
+        totalCost += item.cost.toDouble()
         // Each click moves the totals by exactly one unit's price and its promo share.
         totalfoodpromo += (promoDouble / 100) * priceDouble
         val co_tp: TextView = findViewById(R.id.co_total_price) as TextView
@@ -260,6 +259,7 @@ class ViewMyCart : AppCompatActivity(), onMenuAddItemClickListenter {
             val promoDouble = item.foodPromo.toDouble()
             val df = DecimalFormat("###,##0.00")
             totalPrice -= priceDouble
+            totalCost -= item.cost.toDouble()
             totalfoodpromo -= (promoDouble / 100) * priceDouble
             val co_tp: TextView = findViewById(R.id.co_total_price) as TextView
             co_tp.text = (df.format(totalPrice - totalfoodpromo)).toString()
@@ -299,9 +299,9 @@ class ViewMyCart : AppCompatActivity(), onMenuAddItemClickListenter {
     }
 
     fun proceedToCheckOut(view: View) {
-        // The cart counts as empty when totalPrice is 0.0, so a cart with only zero-priced items
-        // is also refused.
-        if (totalPrice == 0.0){
+        // The cart counts as empty when totalPrice is 0.00 to the cent (sums of decimal prices
+        // leave a residue), so a cart with only zero-priced items is also refused.
+        if (Math.round(totalPrice * 100) == 0L){
             Toast.makeText(this, "Your cart is empty.", Toast.LENGTH_SHORT).show()
         }else{
             MenuItemAdaptor.notifyDataSetChanged()

@@ -16,7 +16,7 @@ class adsUrlView : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_ads_url_view)
-        url = intent.getStringExtra("url")
+        url = intent.getStringExtra("url") ?: ""
 
         val myWebView = WebView(this)
         val settings: WebSettings = myWebView.getSettings()

@@ -215,8 +215,8 @@ class buyitforme : AppCompatActivity(),onStoreItemClickListenterbifm {
             }
         }
 
-        // Each call creates a new request queue.
-        val queue = Volley.newRequestQueue(this)
+        // Sent on the app's one request queue.
+        val queue = sharedQueue(this)
         queue.add(request)
     }
     private fun setPlacesRecycler(allstores: MutableList<storedata>) {
@@ -491,6 +491,12 @@ class buyitforme : AppCompatActivity(),onStoreItemClickListenterbifm {
         {
             Toast.makeText(this,"Please search a place first.",Toast.LENGTH_LONG).show()
         }
+        // The charge text is cleared at each pick and filled by its reply, so checkout waits for
+        // the chosen store's charge.
+        else if(findViewById<TextView>(R.id.bifm_delcharge).text.isEmpty())
+        {
+            Toast.makeText(this,"Sorry we can not process your request at the moment. Please try again later.",Toast.LENGTH_LONG).show()
+        }
         else
         {
             val budget=findViewById<EditText>(R.id.budget)
@@ -637,8 +643,8 @@ class buyitforme : AppCompatActivity(),onStoreItemClickListenterbifm {
 
                 val intent = Intent(this, CheckOut::class.java)
                 // Total is the typed budget plus the delivery charge, for example 500 + 49.5 =
-                // 549.5. bifm_delcharge_amount holds the value from the most recent getdelcharge
-                // reply, and it is 0.0 before any reply.
+                // 549.5. bifm_delcharge_amount holds the value from the reply for the chosen
+                // store.
                 var tpayment_amount=(budget.text.toString()).toDouble()+bifm_delcharge_amount
                 Log.i(TAG,tpayment_amount.toString()+" gt")
                 val place_name_text=findViewById<TextView>(R.id.place_name_text)
@@ -690,8 +696,11 @@ class buyitforme : AppCompatActivity(),onStoreItemClickListenterbifm {
      * (lat2, lon2). Each side is sent as "lat,lon", for example "14.5,121.0".
      */
     fun getdelcharge(){
+        // A reply that arrives after another store was picked is for that earlier store.
+        val destination = "$lat2,$lon2"
         val request = object: StringRequest(Request.Method.POST,url_get_direction,
             Response.Listener { response ->
+                if (destination != "$lat2,$lon2") return@Listener
                 val size=response.length
                 Log.i(TAG,"yo "+response)
                 val jarray = JSONArray(response)
@@ -708,20 +717,21 @@ class buyitforme : AppCompatActivity(),onStoreItemClickListenterbifm {
             },
             Response.ErrorListener { error ->
                 Log.i(TAG,"Sorry we can not process your request at the moment. Please try again later.")
+                Toast.makeText(this,"Sorry we can not process your request at the moment. Please try again later.",Toast.LENGTH_LONG).show()
             }){
             override fun getParams(): Map<String, String>{   //this is where you add the values you're sending to the server
                 val parameters = HashMap<String, String>()
 
                 //here I have the key and the value coming from the fields in our activity
                 parameters["origin"]= "$lat1,$lon1"
-                parameters["destination"]= "$lat2,$lon2"
+                parameters["destination"]= destination
                 parameters["id"]= supp_id.toString()
 
                 return parameters
             }
         }
 
-        val queue = Volley.newRequestQueue(this)
+        val queue = sharedQueue(this)
         queue.add(request)
     }
 
@@ -803,7 +813,7 @@ class buyitforme : AppCompatActivity(),onStoreItemClickListenterbifm {
                 return parameters
             }
         }
-        val queue = Volley.newRequestQueue(this)
+        val queue = sharedQueue(this)
         queue.add(request)
     }
 }

@@ -141,8 +141,8 @@ class getitforme : AppCompatActivity() {
     }
     override  fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // 12: location picked in parceladdress
-        if(requestCode == 12){
-            plat = data!!.getStringExtra("plat").toString()
+        if(requestCode == 12 && data != null){
+            plat = data.getStringExtra("plat").toString()
             plon = data.getStringExtra("plon").toString()
             paddr = data.getStringExtra("paddr").toString()
             getdelcharge()
@@ -151,11 +151,11 @@ class getitforme : AppCompatActivity() {
         }
     }
     /**
-     * Each call builds a new request queue and sends one POST. The reply is read as a JSON array
+     * Each call sends one POST on the app's request queue. The reply is read as a JSON array
      * whose first object holds delPromo and distance.
      */
     fun getdelcharge(){
-        var ad =  Volley.newRequestQueue(this)
+        var ad =  sharedQueue(this)
         var sr = object :  StringRequest(Request.Method.POST,url_get_direction, Response.Listener<String>{  response ->
             var range = response.length
             Log.i(TAG,"parcel " + response)
@@ -177,10 +177,12 @@ class getitforme : AppCompatActivity() {
                 findViewById<TextView>(R.id.delcharge_gip).setText(dec.format(discount).toString())
             }else{
                 Toast.makeText(this, "Too far (Out of range).", Toast.LENGTH_LONG).show()
-                // Clearing the point leaves gip_addr unfilled, so viewcartgip keeps refusing
-                // checkout until an in-range location is picked.
+                // Clearing the point and gip_addr, so viewcartgip keeps refusing checkout until an
+                // in-range location is picked.
                 plat = ""
                 plon = ""
+                findViewById<EditText>(R.id.gip_addr).setText("")
+                findViewById<TextView>(R.id.delcharge_gip).setText("")
             }
         },
             Response.ErrorListener { error ->
@@ -326,7 +328,7 @@ class getitforme : AppCompatActivity() {
     }
 
     private fun updateheart(){
-        var ad =  Volley.newRequestQueue(this)
+        var ad =  sharedQueue(this)
         var sr = object :  StringRequest(Request.Method.POST,url_likestore, Response.Listener<String>{  response ->
                         var parseString = JSONArray(response)
                         var jobj = parseString.getJSONObject( 0)
@@ -363,7 +365,7 @@ class getitforme : AppCompatActivity() {
     }
 
     private fun getmaxDist(){
-        var ad =  Volley.newRequestQueue(this)
+        var ad =  sharedQueue(this)
         var sr = object :  StringRequest(Request.Method.POST,url_get_maxdist, Response.Listener<String>{  response ->
             var parseString = JSONArray(response)
             var jobj = parseString.getJSONObject( 0)

@@ -12,3 +12,15 @@ class globals(
 
     val sessionRemark : String = "Refreshing the app due to inactivity."
 )
+
+private var appQueue: Pair<android.content.Context, com.android.volley.RequestQueue>? = null
+
+/**
+ * The app's one request queue. A queue made per request starts dispatcher threads that are never
+ * stopped; this one lives as long as the app.
+ */
+fun sharedQueue(context: android.content.Context): com.android.volley.RequestQueue {
+    val app = context.applicationContext
+    appQueue?.let { if (it.first === app) return it.second }
+    return com.android.volley.toolbox.Volley.newRequestQueue(app).also { appQueue = app to it }
+}

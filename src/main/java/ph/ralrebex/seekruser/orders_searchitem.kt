@@ -106,8 +106,9 @@ class orders_searchitem : AppCompatActivity(), onMenuAddItemClickListenter {
             override fun onQueryTextChange(newText: String?): Boolean {
                 newText?.let {
                         Log.i("Seekr", "nt1 : " + it.length)
-                        // The full item list is loaded once, on the first typed character
-                        if(it.length==1) {
+                        // The full item list is loaded on the first typed character, or on the
+                        // first query if it arrives longer (pasted or restored text)
+                        if(it.length==1 || menulist_bulk.isEmpty()) {
                             connectAdapterSV()
                             var myjsnarray = JSONArray(jsn_array)
                             var joinredo = datasourceMenusearch.createMenuListSearch(myjsnarray)
@@ -143,6 +144,7 @@ class orders_searchitem : AppCompatActivity(), onMenuAddItemClickListenter {
 
                     else {
                         menulist.clear()
+                        MenuItemAdaptor2.notifyDataSetChanged()
                     }
                     return true
             }
@@ -287,9 +289,11 @@ class orders_searchitem : AppCompatActivity(), onMenuAddItemClickListenter {
             if (resultCode == RESULT_OK) {
                 Log.i(TAG,"act0")
                 mycart.clear()
-                // After the cart is replaced, quantities are copied back onto the visible items.
+                // After the cart is replaced, quantities are copied back onto the visible items;
+                // items no longer in the cart go back to 0.
                 mycart = data!!.getSerializableExtra("mycart") as HashMap<Int, String>
                 viewCartQty = data.getStringExtra("viewCartQty")!!.toInt()
+                for (item in menulist_bulk) item.changetext("0")
                 setItemQtyOnCart()
                 findViewById<Button>(R.id.button15).text = "View Cart (" + viewCartQty + ")"
                 val cartSize = mycart.size

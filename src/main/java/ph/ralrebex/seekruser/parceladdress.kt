@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -122,13 +123,13 @@ class parceladdress : AppCompatActivity(), OnMapReadyCallback {
         findViewById<SearchView>(R.id.searchmap).setOnQueryTextListener(object :
                 SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String?): Boolean {
-                // mMap is assigned only in onMapReady, so this relies on the map having loaded
-                // before the first submit.
+                // mMap is assigned only in onMapReady; until then there is no map to search on.
+                if (!::mMap.isInitialized) return false
                 mMap.clear()
                 if (query != null) {
-                    // Only spaces are escaped before the query goes into the URL query string;
-                    // every other character goes in as typed.
-                    var inputla = query.replace(" ", "%20")
+                    // Encoded before the query goes into the URL query string, so "&", "#",
+                    // "+" and "%" reach the geocoder as typed.
+                    var inputla = Uri.encode(query)
                     getaddress(inputla)
                     Log.i(TAG, inputla + " check replacemetns")
                 }
@@ -164,7 +165,7 @@ class parceladdress : AppCompatActivity(), OnMapReadyCallback {
     private fun getaddress(searchLocation: String?) {
         var address = searchLocation;
         Log.i(TAG, "loading geo data from web")
-        val queue = Volley.newRequestQueue(this)
+        val queue = sharedQueue(this)
 
         val stringrequest: StringRequest = object : StringRequest(
                 Method.POST, globals().maps_url + "maps/api/geocode/json?address=$address&key=YOUR_API_KEY",
@@ -230,7 +231,7 @@ class parceladdress : AppCompatActivity(), OnMapReadyCallback {
 
     private fun getaddress2(searchLocation: LatLng) {
         Log.i(TAG, "loading geo data from web")
-        val queue = Volley.newRequestQueue(this)
+        val queue = sharedQueue(this)
 
         val stringrequest: StringRequest = object : StringRequest(Method.POST,
                 globals().maps_url + "maps/api/geocode/json?latlng=" + searchLocation.latitude + "," + searchLocation.longitude + "&key=YOUR_API_KEY",
@@ -322,7 +323,7 @@ class parceladdress : AppCompatActivity(), OnMapReadyCallback {
      */
     fun user_log() {
         Log.i(TAG, "loading data from web")
-        val queue = Volley.newRequestQueue(this)
+        val queue = sharedQueue(this)
 
         val stringrequest: StringRequest = object : StringRequest(Method.POST, url_log,
                 Response.Listener { response ->

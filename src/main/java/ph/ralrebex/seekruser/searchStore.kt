@@ -30,6 +30,7 @@ import java.text.DecimalFormat
 import kotlin.math.floor
 import kotlin.system.exitProcess
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 import ph.ralrebex.seekruser.model.allcategory
 import ph.ralrebex.seekruser.model.catItemTest
@@ -255,8 +256,8 @@ private fun setCategoryRecycler(displaylist: List<allcategory>){
     {
         findViewById<View>(R.id.llProgressBar2).visibility = View.VISIBLE
         Log.i(TAG,"loading data from web")
-        // Each call builds a new Volley queue, so repeated loads never share one.
-        val queue = Volley.newRequestQueue(this)
+        // Every load goes on the app's one request queue.
+        val queue = sharedQueue(this)
 
 
 
@@ -266,10 +267,16 @@ private fun setCategoryRecycler(displaylist: List<allcategory>){
 
             response.length
             Log.i(TAG,"youlike "+response)
-            jsnObj = JSONObject(response)
-            // getJSONArray throws if "stores" is missing or not an array. So the response must
-            // always carry the key, even when it holds no stores.
-            val jsnlen = jsnObj.getJSONArray("stores").length()
+            // The response must always carry the "stores" array, even when it holds no stores;
+            // any other reply is handled as a failed request.
+            val jsnlen = try {
+                jsnObj = JSONObject(response)
+                jsnObj.getJSONArray("stores").length()
+            } catch (e: JSONException) {
+                Log.i(TAG,"Please try again later")
+                findViewById<View>(R.id.llProgressBar2).visibility = View.GONE
+                return@Listener
+            }
             Log.i("Seekr","#of stores "+jsnlen)
             // An empty list still reaches initcat, so the notice shows above a list holding only
             // the ads row.
@@ -279,8 +286,7 @@ private fun setCategoryRecycler(displaylist: List<allcategory>){
             if (!jsnObj.isNull("stores")) {
                 initcat()
             }//data
-            // The spinner is hidden on both the success and the error path. A JSON exception
-            // thrown above skips this line and leaves it showing.
+            // The spinner is hidden on both the success and the error path.
             findViewById<View>(R.id.llProgressBar2).visibility = View.GONE
 
         }, Response.ErrorListener { _ ->
@@ -308,7 +314,7 @@ private fun setCategoryRecycler(displaylist: List<allcategory>){
     fun loadscheme()
     {
         Log.i(TAG,"loading data from web")
-        val queue = Volley.newRequestQueue(this)
+        val queue = sharedQueue(this)
 
 
 
@@ -320,7 +326,8 @@ private fun setCategoryRecycler(displaylist: List<allcategory>){
 
 
 
-            val jsnArrayMP = JSONArray(response)
+            // Any other reply, such as an error page, also leaves the current background.
+            val jsnArrayMP = try { JSONArray(response) } catch (e: JSONException) { return@Listener }
             var imageurl = ""
 
             val jlength = jsnArrayMP.length()
@@ -369,7 +376,7 @@ private fun setCategoryRecycler(displaylist: List<allcategory>){
     fun adsclick_log()
     {
         Log.i(TAG,"loading data from web")
-        val queue = Volley.newRequestQueue(this)
+        val queue = sharedQueue(this)
 
 
 
@@ -379,14 +386,17 @@ private fun setCategoryRecycler(displaylist: List<allcategory>){
             Log.i(TAG,"background")
 
 
-            // The reply must be a JSON array whose first object has an "Error" key. Otherwise
-            // getJSONObject or getString throws inside the listener. The result is only logged.
-            val jsnArray = JSONArray(response)
-
+            // The reply should be a JSON array whose first object has an "Error" key; any other
+            // reply is ignored. The result is only logged.
             var responsestr = ""
+            try {
+                val jsnArray = JSONArray(response)
 
-            val jo = jsnArray.getJSONObject(0) //get first only
-            responsestr = jo.getString("Error")
+                val jo = jsnArray.getJSONObject(0) //get first only
+                responsestr = jo.getString("Error")
+            } catch (e: JSONException) {
+                return@Listener
+            }
 
 
                 Log.i(TAG,responsestr+" adsclick")
@@ -415,15 +425,15 @@ private fun setCategoryRecycler(displaylist: List<allcategory>){
     fun loadEditProfile(){
         findViewById<View>(R.id.llProgressBar2).visibility = View.VISIBLE
         Log.i(TAG,"loading data from web")
-        val queue = Volley.newRequestQueue(this)
+        val queue = sharedQueue(this)
         val sr = object : StringRequest(Request.Method.POST, url2, Response.Listener { response ->
 
             response.length
 
             Log.i(TAG,response)
-            // The reply must be a plain integer, or toInt throws NumberFormatException. Only 1
-            // counts as success and updates the stored username.
-            if (response.toInt() == 1) {
+            // The reply is read as an integer, surrounding whitespace aside. Only 1 counts as
+            // success and updates the stored username.
+            if (response.trim().toIntOrNull() == 1) {
                 Toast.makeText(this,"Profile update successful. Restart app to take effect properly.", Toast.LENGTH_LONG).show()
                 mpt(this).setUsername(uusername)
             }else{
@@ -861,7 +871,7 @@ private fun setCategoryRecycler(displaylist: List<allcategory>){
     }
     fun special(view:View) {
         Log.i(TAG,"update paycart")
-        val queue = Volley.newRequestQueue(this)
+        val queue = sharedQueue(this)
         val apiurl = globals().maps_url + "maps/api/place/autocomplete/json?input=milas&types=establishment&location=10.271945,122.852495&radius=500&strictbounds&key=YOUR_API_KEY"
         val sr = object : StringRequest(Request.Method.POST, apiurl, Response.Listener { response ->
 

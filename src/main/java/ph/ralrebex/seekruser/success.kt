@@ -103,11 +103,16 @@ class success : AppCompatActivity() {
     private fun update_paycart() {
         Log.i(TAG, "update paycart")
 
-        val queue = Volley.newRequestQueue(this@success)
+        val queue = sharedQueue(this@success)
             val sr = object : StringRequest(Request.Method.POST, url_update_cart, Response.Listener { response ->
-                val jarray = JSONArray(response)
-                var jobject = jarray.getJSONObject(0)
-                var Error = jobject.getString("Error")
+                // A reply that is not the expected array counts as an error reply.
+                var Error = try {
+                    val jarray = JSONArray(response)
+                    var jobject = jarray.getJSONObject(0)
+                    jobject.getString("Error")
+                } catch (e: JSONException) {
+                    "1"
+                }
                 if (Error == "0") {
                     val intent = Intent(this@success, Monitoring::class.java)
                     intent.putExtra("ufname", ufname)
@@ -130,6 +135,8 @@ class success : AppCompatActivity() {
                 }
             }, Response.ErrorListener { error ->
                 Log.i(TAG, "Please try again later")
+                // Done can be tapped again to retry.
+                Toast.makeText(this@success, "Network error. Please try again Later.", Toast.LENGTH_LONG).show()
             }) {
                 override fun getParams(): MutableMap<String, String> {
                     val params = HashMap<String,String>()

@@ -105,6 +105,9 @@ class AddressTest : AppTest() {
         Screen.idle { pin(screen) == "Public Plaza, Bacolod City" }
         assertEquals(View.GONE, screen.findViewById<View>(R.id.button9).visibility)
         Screen.tap(screen, "Save as address 2")
+        (Screen.dialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        assertEquals("", mpt(app).gets2add())
+        Screen.tap(screen, "Save as address 2")
         assertEquals("Save this location?", Screen.dialogMessage())
         confirm()
         assertEquals(listOf("10.668", "122.95"), listOf(mpt(app).gets2lat(), mpt(app).gets2lon()))

@@ -9,6 +9,8 @@ import android.location.Location
 import android.location.LocationManager
 import org.robolectric.RuntimeEnvironment
 import backendstub.BackendStub
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -42,6 +44,7 @@ fun <T : Activity> start(intent: Intent): T {
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     lateinit var backend: BackendStub
+    private var other: HttpServer? = null
     val app: Application get() = RuntimeEnvironment.getApplication()
 
     @Before
@@ -56,6 +59,21 @@ abstract class AppTest {
     @After
     fun stopBackend() {
         backend.stop()
+        other?.stop(0)
+    }
+
+    /** Points the app's backend setting at a server that answers every request with [body]. */
+    fun backendAnswers(body: String) {
+        other?.stop(0)
+        val s = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        s.createContext("/") { ex ->
+            ex.requestBody.readBytes()
+            ex.sendResponseHeaders(200, body.toByteArray().size.toLong())
+            ex.responseBody.use { it.write(body.toByteArray()) }
+        }
+        s.start()
+        other = s
+        System.setProperty("server.url", "http://127.0.0.1:${s.address.port}/")
     }
 
     /** Starts the screen that [from] asked for, as the system would. */

@@ -173,9 +173,12 @@ class CheckOutTest : AppTest() {
     fun riderDetailsThenRatingAfterDeliveryThenMainMenu() {
         val m = monitoringAfterCashOnDelivery()
         val id = cart().getString("cart_id")
+        val dispatchers = { Thread.getAllStackTraces().keys.count { it is com.android.volley.NetworkDispatcher } }
+        val running = dispatchers()
         backend.advanceOrder(id)
         tick { text(m, R.id.driverName) == "Rico Dela Cruz" }
         tick()
+        assertEquals(running, dispatchers())
         assertTrue(Screen.texts(m).containsAll(listOf("Seekr found", "+639171110001", "ABC 123", "Red scooter", "Main Menu")))
         repeat(3) { backend.advanceOrder(id) }
         tick { m.counter == 5 }
@@ -224,6 +227,20 @@ class CheckOutTest : AppTest() {
         val m: Monitoring = next(s)
         assertEquals("2", m.intent.getStringExtra("pt_id"))
         assertEquals("processing...", text(m, R.id.button))
+    }
+
+    @Test
+    fun payPalPaidSaysSoWhenTheCartCannotBeUpdated() {
+        val co = fromCart()
+        val request = choose(co, "PayPal")
+        shadowOf(co).nextStartedActivity
+        val approved = PaymentConfirmation("""{"response":{"id":"PAY-1","state":"approved"}}""")
+        shadowOf(co).receiveResult(request, Activity.RESULT_OK, Intent().putExtra(PaymentActivity.EXTRA_RESULT_CONFIRMATION, approved))
+        val s: success = next(co)
+        backend.stop()
+        Screen.tap(s, "Done")
+        Screen.idle { ShadowToast.getTextOfLatestToast() == "Network error. Please try again Later." }
+        assertFalse(s.isFinishing)
     }
 
     @Test

@@ -92,9 +92,11 @@ class ErrandsTest : AppTest() {
     fun parcelOutOfRangeIsRefused() {
         val g = parcel()
         Screen.idle { text(g, R.id.distnotes).isNotEmpty() }
+        pick(g, "10.668", "122.95", "Public Plaza, Bacolod City")
         pick(g, "10.799", "122.975", "Silay City Plaza, Silay City")
-        assertEquals("Too far (Out of range).", toast())
+        Screen.idle { toast() == "Too far (Out of range)." }
         assertEquals("", text(g, R.id.gip_addr))
+        assertEquals("", text(g, R.id.delcharge_gip))
         assertEquals("", g.plat)
     }
 
@@ -107,6 +109,8 @@ class ErrandsTest : AppTest() {
         assertEquals(12, req.requestCode)
         val p = Robolectric.buildActivity(parceladdress::class.java, req.intent).setup().get()
         Screen.idle()
+        p.findViewById<SearchView>(R.id.searchmap).setQuery("Burgos & Lacson", true)
+        Screen.idle { text(p, R.id.addressPin) == "Burgos & Lacson Corner, Bacolod City" }
         p.findViewById<SearchView>(R.id.searchmap).setQuery("Public Plaza", true)
         Screen.idle { text(p, R.id.addressPin) == "Public Plaza, Bacolod City" }
         // the camera is on Public Plaza at zoom 15: a tap 200 px above the centre lands by Lacson Street
@@ -189,6 +193,19 @@ class ErrandsTest : AppTest() {
     }
 
     @Test
+    fun buyItForMeSaysSoWhenTheChargeCannotBeHad() {
+        val b = buy()
+        b.findViewById<SearchView>(R.id.svbifm).setQuery("depot", false)
+        Screen.idle()
+        backend.stop()
+        b.findViewById<RecyclerView>(R.id.rv_places).getChildAt(0).performClick()
+        Screen.idle { toast() == "Sorry we can not process your request at the moment. Please try again later." }
+        type(b, R.id.budget, "500")
+        Screen.tap(b, "Check out")
+        assertEquals(null, shadowOf(b).nextStartedActivity)
+    }
+
+    @Test
     fun buyItForMeNeedsAPlaceAndABudgetWithinTheLimit() {
         val b = buy()
         Screen.tap(b, "Check out")
@@ -196,6 +213,9 @@ class ErrandsTest : AppTest() {
         b.findViewById<SearchView>(R.id.svbifm).setQuery("depot", false)
         Screen.idle()
         b.findViewById<RecyclerView>(R.id.rv_places).getChildAt(0).performClick()
+        Screen.tap(b, "Check out")
+        assertEquals("Sorry we can not process your request at the moment. Please try again later.", toast())
+        Screen.idle { text(b, R.id.bifm_delcharge).isNotEmpty() }
         Screen.tap(b, "Check out")
         assertEquals("Please enter your budget", toast())
         type(b, R.id.budget, "1500.5")

@@ -30,7 +30,7 @@ object Home {
         mpt(app).setcuradd("Lacson Street, Bacolod City")
         val intent = Intent(app, searchStore::class.java).putExtra("sl", "1").putExtra("fname", "Ana")
             .putExtra("username", "+639171234567").putExtra("lname", "Reyes")
-            .putExtra("sessionStart", SimpleDateFormat("dd/M/yyyy hh:mm:ss").format(Date()))
+            .putExtra("sessionStart", SimpleDateFormat("dd/M/yyyy HH:mm:ss").format(Date()))
             .putExtra("budgetlimit", "1500").putExtra("seekrcoins", "120").putExtra("delto", delto)
         val home = Robolectric.buildActivity(searchStore::class.java, intent).setup().get()
         Screen.idle { home.findViewById<View>(R.id.llProgressBar2).visibility == View.GONE }
@@ -81,6 +81,14 @@ class HomeTest : AppTest() {
             "You and 1 other", "OPENS AT 11:59 PM", "Parcel Pickup", "Buy It For Me", "Corner Pharmacy")))
         assertFalse("No stores near you yet." in texts)
         Screen.idle { home.findViewById<android.widget.ImageView>(R.id.imageViewback).drawable != null }
+    }
+
+    @Test
+    fun homeTakesAnErrorPageAsAFailedRequest() {
+        backendAnswers("<html>Internal Server Error</html>")
+        val home = Home.start(app)
+        Screen.idle { ShadowLog.getLogsForTag(home.TAG).any { it.msg == "background" } }
+        assertEquals(listOf<String>(), rowTitles(home))
     }
 
     @Test

@@ -2,11 +2,13 @@ package ph.ralrebex.seekruser
 
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.TextView
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -14,7 +16,9 @@ import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 class MenuTest : AppTest() {
@@ -67,6 +71,22 @@ class MenuTest : AppTest() {
         assertEquals("Close seekr app?", Screen.dialogMessage())
         (Screen.dialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         assertEquals("+639171234567", mpt(app).getNum())
+    }
+
+    @Test
+    fun menuAndOrdersOutliveAnswersWithoutData() {
+        val user = Intent().putExtra("fname", "Ana").putExtra("lname", "Reyes").putExtra("username", "+639171234567")
+        for (body in listOf("[]", "Wrong password")) {
+            backendAnswers(body)
+            ShadowLog.clear()
+            val menu = Robolectric.buildActivity(Menu_burger::class.java, user).setup().get()
+            val news = menu.findViewById<TextView>(R.id.seekpointsnews).text
+            Screen.idle { ShadowLog.getLogsForTag("eula").size == 1 && ShadowLog.getLogsForTag(menu.TAG).any { it.msg == body } }
+            assertEquals(news, menu.findViewById<TextView>(R.id.seekpointsnews).text)
+        }
+        val orders: MyOrders = next(Robolectric.buildActivity(Menu_burger::class.java, user).setup().get().also { Screen.tap(it, "My orders") })
+        Screen.idle { ShadowToast.getTextOfLatestToast() == "Network error. Please try again Later." }
+        assertEquals(View.GONE, orders.findViewById<View>(R.id.progressBarMyorders).visibility)
     }
 
     @Test

@@ -1,6 +1,8 @@
 package ph.ralrebex.seekruser
 
+import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -118,6 +120,41 @@ class StartAndAccountTest : AppTest() {
     }
 
     @Test
+    fun loginOpenedWithoutANumberLocatesOnceTheUserGrantsLocation() {
+        val location = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(app).denyPermissions(*location)
+        val login = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertEquals("", login.findViewById<EditText>(R.id.editText).text.toString())
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(login).lastRequestedPermission.requestedPermissions.single())
+        shadowOf(app).grantPermissions(*location)
+        login.onRequestPermissionsResult(globals().PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION, arrayOf(location[0]), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        Screen.idle { login.lat1 != 0.0 }
+        assertEquals(122.9509, login.lon1, 1e-9)
+    }
+
+    @Test
+    fun aFailedRegistrationShowsSubmitAgain() {
+        val auth: UserAuth = next(checkNumber("9281234567"))
+        type(auth, R.id.editText5, "pw4")
+        type(auth, R.id.editText6, "pw4")
+        auth.findViewById<CheckBox>(R.id.checkBox).isChecked = true
+        backend.stop()
+        Screen.tap(auth, "Submit")
+        Screen.idle { auth.findViewById<View>(R.id.progressBarAuth).visibility == View.GONE }
+        assertEquals(View.VISIBLE, auth.findViewById<View>(R.id.button4).visibility)
+    }
+
+    @Test
+    fun checkAccountTakesAnErrorPageAsANetworkError() {
+        backendAnswers("<html>Internal Server Error</html>")
+        val check: CheckAccount = next(launch())
+        type(check, R.id.enterMobile, "9171234567")
+        Screen.tap(check, "Continue")
+        Screen.idle { ShadowToast.getTextOfLatestToast() == "Network Error. Please try again Later." }
+        assertEquals(null, shadowOf(check).nextStartedActivity)
+    }
+
+    @Test
     fun createAccountOpensRegistration() {
         val form = Robolectric.buildActivity(CreateAccount::class.java).setup().get()
         Screen.tap(form, "Create account")
@@ -143,6 +180,18 @@ class StartAndAccountTest : AppTest() {
         Screen.idle { shadowOf(screen).peekNextStartedActivity() != null }
         assertEquals(SplashWelcome::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
         assertEquals("Carol", backend.users["+639191234567"]!!.getString("fname"))
+    }
+
+    @Test
+    fun profileSavesReadAnAnswerEndingInALineBreak() {
+        backendAnswers("1\n")
+        val screen = Robolectric.buildActivity(UpdateUserProfile::class.java, Intent().putExtra("usernam", "+639191234567")).setup().get()
+        Screen.tap(screen, "Update profile")
+        Screen.idle { shadowOf(screen).peekNextStartedActivity() != null }
+        val menu = Robolectric.buildActivity(Menu_burger::class.java, Intent().putExtra("fname", "Carol").putExtra("lname", "Lee").putExtra("username", "+639191234567")).setup().get()
+        Screen.tap(menu, "Edit name")
+        Screen.tap(menu, "Save name")
+        Screen.idle { ShadowToast.getTextOfLatestToast() == "Profile update successful. Restart app to take effect properly." }
     }
 
     @Test

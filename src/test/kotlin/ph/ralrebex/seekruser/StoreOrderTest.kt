@@ -26,11 +26,11 @@ import org.robolectric.shadows.ShadowToast
 /** Store page (Order), its menu search (orders_searchitem) and the cart (ViewMyCart); a tall screen shows whole menus. */
 @Config(qualifiers = "h2000dp")
 class StoreOrderTest : AppTest() {
-    private val fmt = SimpleDateFormat("dd/M/yyyy hh:mm:ss")
+    private val fmt = SimpleDateFormat("dd/M/yyyy HH:mm:ss")
     private val pts = mapOf("1" to "30 mins", "2" to "1 hour & 15 min(s)", "3" to "20 mins")
 
     /** Opens Order with the extras searchStore.onItemClick2 puts for a seeded store, user Ana delivering to herself. */
-    private fun open(storeId: String, sessionStart: String = fmt.format(Date())): Order {
+    private fun open(storeId: String, sessionStart: String = fmt.format(Date()), hours: Pair<String, String>? = null, answer: String? = null): Order {
         val c = URL(System.getProperty("server.url") + "food-master/api/load_storesv2.php").openConnection() as HttpURLConnection
         c.doOutput = true
         c.outputStream.write("latitude=10.6765&longitude=122.9509&username=%2B639171234567".toByteArray())
@@ -41,8 +41,8 @@ class StoreOrderTest : AppTest() {
         inttm.putExtra("storeName", item.storeName)
         inttm.putExtra("imageloc", item.imageLoc)
         inttm.putExtra("delpromo", item.delPromo)
-        inttm.putExtra("storeTin", item.storeTin)
-        inttm.putExtra("storeTout", item.storeTout)
+        inttm.putExtra("storeTin", hours?.first ?: item.storeTin)
+        inttm.putExtra("storeTout", hours?.second ?: item.storeTout)
         inttm.putExtra("storeId", item.storeId)
         inttm.putExtra("lat2", item.storeLat)
         inttm.putExtra("lon2", item.storeLong)
@@ -66,6 +66,7 @@ class StoreOrderTest : AppTest() {
         inttm.putExtra("hasnote", item.hasnote)
         inttm.putExtra("location", item.location)
         inttm.putExtra("nocart", item.nocart)
+        answer?.let { backendAnswers(it) }
         return start(inttm)
     }
 
@@ -171,10 +172,30 @@ class StoreOrderTest : AppTest() {
     @Test
     fun expiredSessionRestartsTheApp() {
         val now = fmt.parse(fmt.format(Date()))!!.time
-        val order = open("1", fmt.format(Date(now - 45 * 60000)))
-        assertEquals(SplashWelcome::class.java.name, shadowOf(order).nextStartedActivity.component!!.className)
-        assertTrue(order.isFinishing)
-        assertEquals(globals().sessionRemark, ShadowToast.getTextOfLatestToast())
+        for (minutes in listOf(45, 70)) {
+            val order = open("1", fmt.format(Date(now - minutes * 60000)))
+            assertEquals(SplashWelcome::class.java.name, shadowOf(order).nextStartedActivity.component!!.className)
+            assertTrue(order.isFinishing)
+            assertEquals(globals().sessionRemark, ShadowToast.getTextOfLatestToast())
+        }
+    }
+
+    @Test
+    fun storeOpenPastMidnightTakesOrdersInItsHours() {
+        val h = SimpleDateFormat("hh:mm aa")
+        val now = System.currentTimeMillis()
+        val order = open("1", hours = h.format(Date(now - 3600000)) to h.format(Date(now - 7200000)))
+        Screen.idle { order.curtme != "" }
+        assertEquals(null, ShadowDialog.getLatestDialog())
+        assertEquals(View.VISIBLE, order.findViewById<View>(R.id.viewOrder).visibility)
+    }
+
+    @Test
+    fun storePageTakesAnErrorPageAsAFailedRequest() {
+        val order = open("1", answer = "<html>Internal Server Error</html>")
+        Screen.idle { order.findViewById<View>(R.id.progressBar_order).visibility == View.GONE }
+        assertEquals(null, ShadowDialog.getLatestDialog())
+        assertFalse(order.isFinishing)
     }
 
     @Test
@@ -193,6 +214,11 @@ class StoreOrderTest : AppTest() {
             tap(search, "Double Burger", "+")
             tap(search, "Double Burger", "-")
             assertEquals("0", qty(search, "Double Burger"))
+            search.findViewById<android.widget.SearchView>(R.id.svOrderSearch).setQuery("", false)
+            Screen.idle()
+            assertFalse("Classic Burger" in Screen.texts(search))
+            search.findViewById<android.widget.SearchView>(R.id.svOrderSearch).setQuery("bur", false)
+            Screen.idle()
             Screen.tap(search, "View Cart (2)")
             @Suppress("UNCHECKED_CAST")
             val cart = shadowOf(search).nextStartedActivityForResult.intent.getSerializableExtra("mycart") as HashMap<Int, String>
@@ -201,6 +227,25 @@ class StoreOrderTest : AppTest() {
         assertEquals("2", back.getStringExtra("viewCartQty"))
         assertEquals("View Cart (2)", text(order, R.id.button11))
         assertEquals("1", qty(order, "Classic Burger"))
+    }
+
+    @Test
+    fun anItemDroppedInTheCartShowsZeroBackInTheMenuSearch() {
+        val order = open("1")
+        Screen.idle { order.findViewById<View>(R.id.svOrder).isEnabled }
+        tap(order, "Fries", "+")
+        Screen.tap(order, "Search menu")
+        startForResult<orders_searchitem>(order) { search ->
+            search.findViewById<android.widget.SearchView>(R.id.svOrderSearch).setQuery("b", false)
+            Screen.idle()
+            tap(search, "Classic Burger", "+")
+            Screen.tap(search, "View Cart (2)")
+            startForResult<ViewMyCart>(search) { cart ->
+                tap(cart, "Classic Burger", "-")
+                Screen.tap(cart, "Proceed to Check Out (1 items)")
+            }
+            assertEquals("0", qty(search, "Classic Burger"))
+        }
     }
 
     @Test
@@ -226,8 +271,8 @@ class StoreOrderTest : AppTest() {
             assertEquals(CheckOut::class.java.name, co.component!!.className)
             @Suppress("UNCHECKED_CAST")
             assertEquals(setOf(103), (co.getSerializableExtra("mycart") as HashMap<Int, String>).keys)
-            assertEquals(listOf("98.0", "137.0", "137.0", "39", "2", "Ring the bell", "1", "Burger Barn", "+639171234567", "0"),
-                listOf("total", "grandtotal", "paymentAmount", "del_charge", "cartQty", "othernotes", "supp_id", "supp_name", "uusername", "service").map { co.getStringExtra(it) })
+            assertEquals(listOf("98.0", "137.0", "137.0", "39", "2", "Ring the bell", "1", "Burger Barn", "+639171234567", "0", "50.0"),
+                listOf("total", "grandtotal", "paymentAmount", "del_charge", "cartQty", "othernotes", "supp_id", "supp_name", "uusername", "service", "total_cost").map { co.getStringExtra(it) })
             tap(cart, "Fries", "-")
             tap(cart, "Fries", "-")
             Screen.tap(cart, "Proceed to Check Out (0 items)")
