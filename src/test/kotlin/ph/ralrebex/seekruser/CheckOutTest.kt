@@ -230,14 +230,21 @@ class CheckOutTest : AppTest() {
     }
 
     @Test
-    fun payPalPaidSaysSoWhenTheCartCannotBeUpdated() {
+    fun payPalPaidRetriesOrSaysSoWhenTheCartCannotBeUpdated() {
         val co = fromCart()
         val request = choose(co, "PayPal")
         shadowOf(co).nextStartedActivity
         val approved = PaymentConfirmation("""{"response":{"id":"PAY-1","state":"approved"}}""")
         shadowOf(co).receiveResult(request, Activity.RESULT_OK, Intent().putExtra(PaymentActivity.EXTRA_RESULT_CONFIRMATION, approved))
-        val s: success = next(co)
+        val paid = shadowOf(co).nextStartedActivity
+        val url = System.getProperty("server.url")
+        backendAnswers("[]")
+        val emptyAnswers: success = start(paid)
+        Screen.tap(emptyAnswers, "Done")
+        Screen.idle { emptyAnswers.retrycounter == 4 }
+        System.setProperty("server.url", url)
         backend.stop()
+        val s: success = start(paid)
         Screen.tap(s, "Done")
         Screen.idle { ShadowToast.getTextOfLatestToast() == "Network error. Please try again Later." }
         assertFalse(s.isFinishing)
