@@ -213,14 +213,19 @@ class CheckOutTest : AppTest() {
         assertEquals("pending", cart().getString("pay_status"))
     }
 
-    @Test
-    fun payPalPaidUpdatesTheCartAndOpensMonitoring() {
+    /** Pays the cart by PayPal and hands CheckOut the approval; returns the intent for the success screen. */
+    private fun paidByPayPal(): Intent {
         val co = fromCart()
         val request = choose(co, "PayPal")
         shadowOf(co).nextStartedActivity
         val approved = PaymentConfirmation("""{"response":{"id":"PAY-1","state":"approved"}}""")
         shadowOf(co).receiveResult(request, Activity.RESULT_OK, Intent().putExtra(PaymentActivity.EXTRA_RESULT_CONFIRMATION, approved))
-        val s: success = next(co)
+        return shadowOf(co).nextStartedActivity
+    }
+
+    @Test
+    fun payPalPaidUpdatesTheCartAndOpensMonitoring() {
+        val s: success = start(paidByPayPal())
         Screen.tap(s, "Done")
         Screen.idle { s.isFinishing }
         assertEquals(listOf("approved", "paypal", "PAY-1"), listOf(cart().getString("pay_status"), cart().getString("paysource"), cart().getString("paytranid")))
@@ -231,12 +236,7 @@ class CheckOutTest : AppTest() {
 
     @Test
     fun payPalPaidRetriesOrSaysSoWhenTheCartCannotBeUpdated() {
-        val co = fromCart()
-        val request = choose(co, "PayPal")
-        shadowOf(co).nextStartedActivity
-        val approved = PaymentConfirmation("""{"response":{"id":"PAY-1","state":"approved"}}""")
-        shadowOf(co).receiveResult(request, Activity.RESULT_OK, Intent().putExtra(PaymentActivity.EXTRA_RESULT_CONFIRMATION, approved))
-        val paid = shadowOf(co).nextStartedActivity
+        val paid = paidByPayPal()
         val url = System.getProperty("server.url")
         backendAnswers("[]")
         val emptyAnswers: success = start(paid)

@@ -198,12 +198,18 @@ class StoreOrderTest : AppTest() {
         assertFalse(order.isFinishing)
     }
 
-    @Test
-    fun menuSearchFiltersAddsAndHandsTheCartBack() {
+    /** Opens Burger Barn, adds Fries and taps "Search menu". */
+    private fun searchAfterFries(): Order {
         val order = open("1")
         Screen.idle { order.findViewById<View>(R.id.svOrder).isEnabled }
         tap(order, "Fries", "+")
         Screen.tap(order, "Search menu")
+        return order
+    }
+
+    @Test
+    fun menuSearchFiltersAddsAndHandsTheCartBack() {
+        val order = searchAfterFries()
         val back = startForResult<orders_searchitem>(order) { search ->
             assertEquals("View Cart (1)", text(search, R.id.button15))
             for (typed in listOf("b", "bu", "bur")) search.findViewById<android.widget.SearchView>(R.id.svOrderSearch).setQuery(typed, false)
@@ -231,10 +237,7 @@ class StoreOrderTest : AppTest() {
 
     @Test
     fun anItemDroppedInTheCartShowsZeroBackInTheMenuSearch() {
-        val order = open("1")
-        Screen.idle { order.findViewById<View>(R.id.svOrder).isEnabled }
-        tap(order, "Fries", "+")
-        Screen.tap(order, "Search menu")
+        val order = searchAfterFries()
         startForResult<orders_searchitem>(order) { search ->
             search.findViewById<android.widget.SearchView>(R.id.svOrderSearch).setQuery("b", false)
             Screen.idle()
