@@ -66,15 +66,15 @@ class CheckOut : AppCompatActivity() {
     }
 
     fun cashOnDelivery(view: View) {
-        ask("Place this order, cash on delivery?", "1", CheckOutCheckoutCancel2)
+        ask("Place this order, cash on delivery?", "1", CheckOutCashOnDeliveryCancel)
     }
 
     fun payPal(view: View) {
-        ask("Place this order and pay with PayPal?", "2", CheckOutCheckoutCancel4)
+        ask("Place this order and pay with PayPal?", "2", CheckOutPayPalCancel)
     }
 
     fun card(view: View) {
-        ask("Place this order and pay by card?", "3", CheckOutCheckoutCancel6)
+        ask("Place this order and pay by card?", "3", CheckOutCardCancel)
     }
 
     private fun ask(message: String, paytype: String, no: DialogInterface.OnClickListener) {

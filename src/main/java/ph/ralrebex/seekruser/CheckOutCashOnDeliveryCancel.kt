@@ -5,7 +5,7 @@ import android.content.DialogInterface
 /**
  * Cancels the dialog, which also runs any cancel listener; a null dialog throws.
  */
-object CheckOutCheckoutCancel6 : DialogInterface.OnClickListener {
+object CheckOutCashOnDeliveryCancel : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
         dialog!!.cancel()
     }

@@ -5,7 +5,7 @@ import android.content.DialogInterface
 /**
  * Cancels the dialog, which also runs any cancel listener; a null dialog throws.
  */
-object CheckOutCheckoutCancel2 : DialogInterface.OnClickListener {
+object CheckOutPayPalCancel : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
         dialog!!.cancel()
     }

@@ -5,7 +5,7 @@ import android.content.DialogInterface
 /**
  * Cancels the dialog, which also runs any cancel listener; a null dialog throws.
  */
-object CheckOutCheckoutCancel4 : DialogInterface.OnClickListener {
+object CheckOutCardCancel : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
         dialog!!.cancel()
     }
