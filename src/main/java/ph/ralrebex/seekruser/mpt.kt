@@ -31,30 +31,30 @@ class mpt(context: Context){
 
     val mpt_w = "width"
     /**
-     * Mode 0 is MODE_PRIVATE. All files are opened once, when the instance is built.
+     * All files are opened once, when the instance is built.
      */
-    val mptw = context.getSharedPreferences(mpt_w, 0)
+    val mptw = context.getSharedPreferences(mpt_w, Context.MODE_PRIVATE)
 
-    val mptu = context.getSharedPreferences(mpt_u, 0)
-    val mptp = context.getSharedPreferences(mpt_p, 0)
+    val mptu = context.getSharedPreferences(mpt_u, Context.MODE_PRIVATE)
+    val mptp = context.getSharedPreferences(mpt_p, Context.MODE_PRIVATE)
 
-    val mptfn = context.getSharedPreferences(mpt_fn, 0)
-    val mptfc = context.getSharedPreferences(mpt_fc, 0)
+    val mptfn = context.getSharedPreferences(mpt_fn, Context.MODE_PRIVATE)
+    val mptfc = context.getSharedPreferences(mpt_fc, Context.MODE_PRIVATE)
 
-    val mpts1lat = context.getSharedPreferences(mpt_s1lat, 0)
-    val mpts1lon = context.getSharedPreferences(mpt_s1lon, 0)
-    val mpts1add = context.getSharedPreferences(mpt_s1add, 0)
-    val mpts1not = context.getSharedPreferences(mpt_s1not, 0)
+    val mpts1lat = context.getSharedPreferences(mpt_s1lat, Context.MODE_PRIVATE)
+    val mpts1lon = context.getSharedPreferences(mpt_s1lon, Context.MODE_PRIVATE)
+    val mpts1add = context.getSharedPreferences(mpt_s1add, Context.MODE_PRIVATE)
+    val mpts1not = context.getSharedPreferences(mpt_s1not, Context.MODE_PRIVATE)
 
-    val mpts2lat = context.getSharedPreferences(mpt_s2lat, 0)
-    val mpts2lon = context.getSharedPreferences(mpt_s2lon, 0)
-    val mpts2add = context.getSharedPreferences(mpt_s2add, 0)
-    val mpts2not = context.getSharedPreferences(mpt_s2not, 0)
+    val mpts2lat = context.getSharedPreferences(mpt_s2lat, Context.MODE_PRIVATE)
+    val mpts2lon = context.getSharedPreferences(mpt_s2lon, Context.MODE_PRIVATE)
+    val mpts2add = context.getSharedPreferences(mpt_s2add, Context.MODE_PRIVATE)
+    val mpts2not = context.getSharedPreferences(mpt_s2not, Context.MODE_PRIVATE)
 
-    val mptcurlat = context.getSharedPreferences(mpt_curlat, 0)
-    val mptcurlon = context.getSharedPreferences(mpt_curlon, 0)
-    val mptcuradd = context.getSharedPreferences(mpt_curadd, 0)
-    val mptcurnot = context.getSharedPreferences(mpt_curnot, 0)
+    val mptcurlat = context.getSharedPreferences(mpt_curlat, Context.MODE_PRIVATE)
+    val mptcurlon = context.getSharedPreferences(mpt_curlon, Context.MODE_PRIVATE)
+    val mptcuradd = context.getSharedPreferences(mpt_curadd, Context.MODE_PRIVATE)
+    val mptcurnot = context.getSharedPreferences(mpt_curnot, Context.MODE_PRIVATE)
 
     /**
      * Returns "0.00" until a value is stored, so a caller that parses it gets 0.0.
