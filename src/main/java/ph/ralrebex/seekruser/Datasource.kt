@@ -109,7 +109,7 @@ class Datasource() {
                 val fdl = jsonObject.getString("freedl")
                 val numlikes = jsonObject.getString("numlikes")
                 val youlike = jsonObject.getString("youlike")
-                var returnpromo = jsonObject.getString("istieup")
+                var istieup = jsonObject.getString("istieup")
                 var pagelocation = jsonObject.getString("location")
                 var hasnote = jsonObject.getString("hasnote")
                 var originkm = jsonObject.getString("originkm").toDouble()
@@ -196,7 +196,7 @@ class Datasource() {
                                 youlike.toString(),
                                 "",
                                 "",
-                                returnpromo.toString(),
+                                istieup.toString(),
                                 pagelocation.toString(),
                                 hasnote.toString(),
                                 nocart.toString()))
@@ -234,7 +234,7 @@ class Datasource() {
                                 youlike.toString(),
                                 "",
                                 "",
-                                returnpromo.toString(),
+                                istieup.toString(),
                                 pagelocation.toString(),
                                 hasnote.toString(),
                                 nocart.toString()))

@@ -18,8 +18,8 @@ class Game : AppCompatActivity() {
         setContentView(R.layout.activity_game)
 
         // The three extras are required: a missing one throws before anything loads.
-        game_url = intent.getStringExtra("game_url") as String
-        o = intent.getStringExtra("game_o") as String
+        game_url = intent.getStringExtra("game_url")!!
+        o = intent.getStringExtra("game_o")!!
         wgl = intent.getStringExtra("game_wgl")!!
 
         // A game_o of "1" forces landscape; any other value keeps the default orientation.

@@ -217,7 +217,7 @@ class MenuRecyclerAdaptor ( var items: MutableList<MenuItems> = mutableListOf()
             // setOnClickListener replaces the previous listener, so a recycled holder never
             // reports clicks for the item it showed before.
             btnAdd.setOnClickListener(object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     // adapterPosition is read when the click happens, not at bind time, so it
                     // follows later moves. It is RecyclerView.NO_POSITION (-1) while the row is
                     // being removed.
@@ -225,7 +225,7 @@ class MenuRecyclerAdaptor ( var items: MutableList<MenuItems> = mutableListOf()
                 }
             })
             btnMin.setOnClickListener(object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     action.onMenuMinClick(menuItems,adapterPosition)
                 }
             })
@@ -253,12 +253,12 @@ class MenuRecyclerAdaptor ( var items: MutableList<MenuItems> = mutableListOf()
             details3.text=menuItems.details
             qty.text=menuItems.qty
             btnAdd.setOnClickListener(object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     action.onMenuAddClick(menuItems,adapterPosition)
                 }
             })
             btnMin.setOnClickListener(object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     action.onMenuMinClick(menuItems,adapterPosition)
                 }
             })
@@ -290,12 +290,12 @@ class MenuRecyclerAdaptor ( var items: MutableList<MenuItems> = mutableListOf()
                 .error(R.drawable.seekr_word_square_onload)
             Glide.with(itemView.context).applyDefaultRequestOptions(options).load(menuItems.imageName).into(imagenameSmallNoPro)
             btnAdd.setOnClickListener(object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     action.onMenuAddClick(menuItems,adapterPosition)
                 }
             })
             btnMin.setOnClickListener(object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     action.onMenuMinClick(menuItems,adapterPosition)
                 }
             })
@@ -324,12 +324,12 @@ class MenuRecyclerAdaptor ( var items: MutableList<MenuItems> = mutableListOf()
                 .error(R.drawable.seekr_word_square_onload)
             Glide.with(itemView.context).applyDefaultRequestOptions(options).load(menuItems.imageName).into(imagenameSmallPro)
             btnAdd.setOnClickListener(object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     action.onMenuAddClick(menuItems,adapterPosition)
                 }
             })
             btnMin.setOnClickListener(object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     action.onMenuMinClick(menuItems,adapterPosition)
                 }
             })
@@ -362,12 +362,12 @@ class MenuRecyclerAdaptor ( var items: MutableList<MenuItems> = mutableListOf()
             Glide.with(itemView.context).applyDefaultRequestOptions(options).load(menuItems.imageName).into(imagenameSmallNoPro)
 
             btnAdd.setOnClickListener(object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     action.onMenuAddClick(menuItems,adapterPosition)
                 }
             })
             btnMin.setOnClickListener(object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     action.onMenuMinClick(menuItems,adapterPosition)
                 }
             })
@@ -401,12 +401,12 @@ class MenuRecyclerAdaptor ( var items: MutableList<MenuItems> = mutableListOf()
             Glide.with(itemView.context).applyDefaultRequestOptions(options).load(menuItems.imageName).into(imagenameSmallPro)
 
             btnAdd.setOnClickListener(object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     action.onMenuAddClick(menuItems,adapterPosition)
                 }
             })
             btnMin.setOnClickListener(object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     action.onMenuMinClick(menuItems,adapterPosition)
                 }
             })
@@ -441,12 +441,12 @@ class MenuRecyclerAdaptor ( var items: MutableList<MenuItems> = mutableListOf()
             Glide.with(itemView.context).applyDefaultRequestOptions(options).load(menuItems.imageName).into(imagenameBigNoPro)
 
             btnAdd.setOnClickListener(object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     action.onMenuAddClick(menuItems,adapterPosition)
                 }
             })
             btnMin.setOnClickListener(object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     action.onMenuMinClick(menuItems,adapterPosition)
                 }
             })
@@ -473,12 +473,12 @@ class MenuRecyclerAdaptor ( var items: MutableList<MenuItems> = mutableListOf()
                 .error(R.drawable.seekr_word_on_load)
             Glide.with(itemView.context).applyDefaultRequestOptions(options).load(menuItems.imageName).into(imagenameBig)
             btnAdd.setOnClickListener(object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     action.onMenuAddClick(menuItems,adapterPosition)
                 }
             })
             btnMin.setOnClickListener(object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     action.onMenuMinClick(menuItems,adapterPosition)
                 }
             })

@@ -144,8 +144,8 @@ class MyOrderDetails : AppCompatActivity() {
         val stringRequest: StringRequest =
             object : StringRequest(Method.POST,  url_cart_view,
                 Response.Listener { response ->
-                    var jsonArray = JSONObject(response)
-                    var count = jsonArray.length()
+                    var responseObject = JSONObject(response)
+                    var count = responseObject.length()
                     // The lists are emptied first, so a repeated response replaces the rows
                     // instead of adding to them.
                     itemsName.removeAll(itemsName)
@@ -156,7 +156,7 @@ class MyOrderDetails : AppCompatActivity() {
 
                     Log.i(TAG, response)
 
-                    var summaryArray = jsonArray.getJSONArray("summary")
+                    var summaryArray = responseObject.getJSONArray("summary")
                     // Only the first summary entry is read. Each key read below must be present,
                     // or getString throws.
                     var summary = summaryArray.getJSONObject(0)
@@ -207,7 +207,7 @@ class MyOrderDetails : AppCompatActivity() {
                     findViewById<TextView>(R.id.textView14).text="Cart No: " + cart_id
                     findViewById<TextView>(R.id.supplierMOD).text = supName
 
-                    var array = jsonArray.getJSONArray("details")
+                    var array = responseObject.getJSONArray("details")
 
                     var number = array.length()
 
@@ -444,20 +444,19 @@ class MyOrderDetails : AppCompatActivity() {
 
             val listQty = rowMain.findViewById<TextView>(R.id.listQty)
             listQty.text = qtyArray.get(position)
-            var cc = itemsArray.size
-            Log.i(toString(), "itemArray size: "+ cc + " "+ position)
+            Log.i(toString(), "itemArray size: "+ itemsArray.size + " "+ position)
 
             val xdet= rowMain.findViewById<TextView>(R.id.x)
             xdet.text ="x"
 
             val listPrice = rowMain.findViewById<TextView>(R.id.listUnitCost)
-            val x = detailsArray[position]
+            val details = detailsArray[position]
             // Options separated by "|" show one per line. For example, "Large|No ice" becomes two
             // lines.
-            var y = x.replace("|" ,"\n")
+            var detailLines = details.replace("|" ,"\n")
 
             val dets = rowMain.findViewById<TextView>(R.id.detailsorder)
-            dets.text = y
+            dets.text = detailLines
 
             listPrice.text = priceArray.get(position)
 

@@ -362,8 +362,7 @@ class Order : AppCompatActivity(), onMenuAddItemClickListenter, onSuppClassItemC
                 // On RESULT_OK, data must be non-null and carry "mycart" and a numeric
                 // "viewCartQty", otherwise this throws.
                 mycart = data!!.getSerializableExtra("mycart") as HashMap<Int, String>
-                val results = data!!.getStringExtra("viewCartQty")
-                viewCartQty = results.toInt()
+                viewCartQty = data!!.getStringExtra("viewCartQty").toInt()
                 val button11 = findViewById(R.id.button11) as Button
                 button11.setText("View Cart (" + viewCartQty.toString() + ")")
                 val size = mycart.size
@@ -396,8 +395,7 @@ class Order : AppCompatActivity(), onMenuAddItemClickListenter, onSuppClassItemC
                 mycart.clear()
 
                 mycart = data!!.getSerializableExtra("mycart") as HashMap<Int, String>
-                val results = data!!.getStringExtra("viewCartQty")
-                viewCartQty = results.toInt()
+                viewCartQty = data!!.getStringExtra("viewCartQty").toInt()
                 val button11 = findViewById(R.id.button11) as Button
                 button11.setText("View Cart (" + viewCartQty.toString() + ")")
                 val size = mycart.size
@@ -736,7 +734,7 @@ class Order : AppCompatActivity(), onMenuAddItemClickListenter, onSuppClassItemC
                     .setCancelable(false)
                     .setPositiveButton(
                         "YES!",
-                        DialogInterface.OnClickListener { dialog_, id ->
+                        DialogInterface.OnClickListener { dialog, id ->
                             if (heartmonitor == 1 ){
 
                                 val intent = Intent(this, searchStore::class.java)
@@ -795,8 +793,8 @@ class Order : AppCompatActivity(), onMenuAddItemClickListenter, onSuppClassItemC
     // Cart values are pipe-separated: id|name|price|qty|promo|cost|details|picCat|image|status
     fun setItem(position: Int, idQty: String) {
 
-        val results2: List<Any> = idQty.split("|")
-        val value = results2.get(3)
+        val fields: List<Any> = idQty.split("|")
+        val value = fields.get(3)
 
         menulist[position].changetext(value.toString())
 
@@ -814,8 +812,8 @@ class Order : AppCompatActivity(), onMenuAddItemClickListenter, onSuppClassItemC
     }
 
     fun changeItem(position: Int, idQty: String, idMenu: Int, ops: String) {
-        val results2: List<Any> = idQty.split("|")
-        val value = results2.get(3)
+        val fields: List<Any> = idQty.split("|")
+        val value = fields.get(3)
         Log.i(TAG, "recycler counter is: " + recycler_counter )
 
         menulist[position].changetext(value.toString())

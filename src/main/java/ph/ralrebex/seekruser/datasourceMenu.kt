@@ -98,7 +98,7 @@ class datasourceMenu {
                 }
 
                 // 1 for any positive foodPromo, otherwise 0.
-                val isPromo: Int = if (foodPromo.toInt().toInt() > 0){
+                val isPromo: Int = if (foodPromo.toInt() > 0){
                     //promo na sya selected.
                     1
                 }else{
@@ -110,7 +110,7 @@ class datasourceMenu {
                     // Only sizes 1 to 4 add a row; any other integer adds nothing. Size 1 rows
                     // carry an empty image name, 2 to 4 carry imagename, and the tenth field is
                     // always "0".
-                    when (pic_catsize.toInt().toInt()){
+                    when (pic_catsize.toInt()){
                         1 -> {
                             storelist.add(
                                 MenuItems(

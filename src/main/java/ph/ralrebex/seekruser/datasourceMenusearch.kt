@@ -63,7 +63,7 @@ class datasourceMenusearch {
                     foodPromo = "0"
                 }
                 // 1 for any positive foodPromo, otherwise 0.
-                val isPromo: Int = if (foodPromo.toInt().toInt() > 0){
+                val isPromo: Int = if (foodPromo.toInt() > 0){
                     //promo na sya selected.
                     1
                 }else{
@@ -74,7 +74,7 @@ class datasourceMenusearch {
 
                 // Size 1 rows carry an empty image name, sizes 2 to 4 carry imagename, and other
                 // sizes are dropped. The tenth field is always "0".
-                when (pic_catsize.toInt().toInt()){
+                when (pic_catsize.toInt()){
                     1 -> {
                         storelist.add(
                             MenuItems(

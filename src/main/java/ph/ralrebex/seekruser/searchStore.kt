@@ -593,10 +593,10 @@ private fun setCategoryRecycler(displaylist: List<allcategory>){
                     val ptdb: Double = java.lang.Double.parseDouble(item.processTime)
                     val f = DecimalFormat("###,##0")
                     var hr = 0.0
-                    val `var` = 60.0
-                    if (ptdb >=`var`) {
-                        hr = floor(ptdb / `var`)
-                        val mn = ptdb % `var`
+                    val minutesPerHour = 60.0
+                    if (ptdb >=minutesPerHour) {
+                        hr = floor(ptdb / minutesPerHour)
+                        val mn = ptdb % minutesPerHour
                         if (hr >= 1.0 && hr < 2.0) pt =
                             "Estimated delivery time: " + f.format(hr) + " hour & " + f.format(mn) + " min(s)"
                         else if (hr >= 2.0) pt =
@@ -813,16 +813,14 @@ private fun setCategoryRecycler(displaylist: List<allcategory>){
                     val ptdb: Double = java.lang.Double.parseDouble(sprocessTime)
                     val f = DecimalFormat("###,##0")
                     var hr = 0.0
-                    val `var` = 60.0
-                    if (ptdb >=`var`) {
-                        hr = floor(ptdb / `var`)
-                        val mn = ptdb %`var`
+                    val minutesPerHour = 60.0
+                    if (ptdb >=minutesPerHour) {
+                        hr = floor(ptdb / minutesPerHour)
+                        val mn = ptdb %minutesPerHour
                         if (hr >= 1.0 && hr < 2.0) pt =
                             "Estimated delivery time: " + f.format(hr) + " hour & " + f.format(mn) + " min(s)"
                         else if (hr >= 2.0) pt =
-                            "Estimated delivery time: " + f.format(java.lang.Double.valueOf(hr)) + " hours & " + f.format(
-                                java.lang.Double.valueOf(mn)
-                            ) + " min(s)"
+                            "Estimated delivery time: " + f.format(hr) + " hours & " + f.format(mn) + " min(s)"
                         val hrday = 24.0
                         if (hr >= hrday) pt =
                             "Estimated delivery time: " + f.format(hr / hrday) + " day(s)"

@@ -85,23 +85,23 @@ class searchViewStore : AppCompatActivity(), onStoreItemClickListenter2,
 
         if(findViewById<SearchView>(R.id.searchView)!=null) {
             findViewById<SearchView>(R.id.searchView).setOnQueryTextListener(object : SearchView.OnQueryTextListener {
-                override fun onQueryTextSubmit(p0: String?): Boolean {
+                override fun onQueryTextSubmit(query: String?): Boolean {
                     // Results are refiltered on every keystroke, so submit only shows a notice.
                     // Returning true consumes the event.
                     Toast.makeText(this@searchViewStore, "Results are already diplayed. No more other records.", Toast.LENGTH_LONG).show()
                     return true
                 }
 
-                override fun onQueryTextChange(p0: String?): Boolean {
+                override fun onQueryTextChange(newText: String?): Boolean {
                     Log.i(TAG, "Okay2222!!!!")
                     // A null query throws here. An empty query clears the shown list instead of
                     // showing every store.
-                    if (p0!!.isNotEmpty()) {
+                    if (newText!!.isNotEmpty()) {
                         Log.i(TAG, "Okay3333!!!!+ ${storelists.size}")
                         dispstorelist.clear()
                         // Both sides are lowercased with the same locale, so matching ignores
                         // case: "mart" matches "SuperMart".
-                        var search = p0.lowercase(Locale.getDefault())
+                        var search = newText.lowercase(Locale.getDefault())
                         Log.i(TAG, "Searching.... $search!!!!")
                         storelists.forEach {
                             Log.i(TAG, "hallooo${it.storeName}")
