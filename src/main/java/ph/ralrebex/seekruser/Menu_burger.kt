@@ -154,8 +154,7 @@ class Menu_burger : AppCompatActivity() {
                 Log.i(TAG,response.toString())
                 // The reply is read as an integer, surrounding whitespace aside; only 1 counts as
                 // success.
-                val val1= response.trim().toIntOrNull()
-                if(val1==1){
+                if(response.trim().toIntOrNull()==1){
                     Toast.makeText(this,"Profile update successful. Restart app to take effect properly." , Toast.LENGTH_LONG).show()
 
                     val mpt1 = mpt(this)

@@ -402,8 +402,7 @@ class Monitoring : AppCompatActivity() {
                     // integer, for example "2" gives counter 2.
                     var jArray = JSONArray(response)
                     var jparser = jArray.getJSONObject(0)
-                    var frmorg = jparser.getString("order_stat")
-                    counter = Integer.parseInt(frmorg)
+                    counter = Integer.parseInt(jparser.getString("order_stat"))
 
                     if (counter > 0){
                         if (counter == 1){

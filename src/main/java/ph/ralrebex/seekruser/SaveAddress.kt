@@ -138,10 +138,8 @@ class SaveAddress : AppCompatActivity(), OnMapReadyCallback {
                     val formattedAddress = result.getString("formatted_address")
                     val geometry = result.getJSONObject("geometry")
                     val location = geometry.getJSONObject("location")
-                    val lats = location.getString("lat")
-                    lat = lats.toDouble()
-                    val lons = location.getString("lng")
-                    lon = lons.toDouble()
+                    lat = location.getString("lat").toDouble()
+                    lon = location.getString("lng").toDouble()
                     addressText = formattedAddress
                     Log.i(TAG,"ari na!!!! "+ lat.toString() +" "+ lon.toString()+ " "+ addressText)
                     val queryLatLng = LatLng(lat, lon)

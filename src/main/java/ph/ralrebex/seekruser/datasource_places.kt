@@ -23,12 +23,9 @@ class datasource_places {
                 val  supplier_name= store.getString("supplier_name")
                 // Coordinates and distance go through Double and back to String. "14" comes out as
                 // "14.0", and a non-numeric value throws.
-                val  l1= store.getString("latitude")
-                val  latitude: Double = l1.toDouble()
-                val  l2 = store.getString("longitude")
-                val  longitude: Double = l2.toDouble()
-                var  km= store.getString("distance")
-                val  distance: Double = km.toDouble()
+                val  latitude: Double = store.getString("latitude").toDouble()
+                val  longitude: Double = store.getString("longitude").toDouble()
+                val  distance: Double = store.getString("distance").toDouble()
                 val address = store.getString("address")
 
 

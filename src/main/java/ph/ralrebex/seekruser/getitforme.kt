@@ -161,14 +161,12 @@ class getitforme : AppCompatActivity() {
             Log.i(TAG,"parcel " + response)
             var parseString = JSONArray(response)
             var jobj = parseString.getJSONObject( 0)
-            var td = jobj.getString("delPromo")
-            var t_d = td.toDouble()
+            var discount = jobj.getString("delPromo").toDouble()
             var t_curtme = jobj.getString("curtme")
             var distance = jobj.getString("distance").toString()
             // Results are grouped by thousands with two decimals, e.g. 1234.5 becomes "1,234.50"
             // and 5 becomes "5.00".
             val dec = DecimalFormat("###,##0.00")
-            var discount = t_d
             // The distance is compared as-is with maxdist, which is shown to the user in km. Until
             // the parcel_range reply arrives, maxdist keeps its default of 10.
             if(distance.toDouble() <= maxdist){

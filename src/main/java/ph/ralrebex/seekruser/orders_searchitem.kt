@@ -323,8 +323,7 @@ class orders_searchitem : AppCompatActivity(), onMenuAddItemClickListenter {
         val mylist = id + "|" + name + "|" + orderprice + "|" + qty + "|" + promo + "|" + cost + "|" + details + "|" + picCat + "|" + imageName + "|" + menustat
         changeItem(position,mylist,id.toInt(),"add")
         // Each tap adds exactly one to the cart count.
-        var cgg = viewCartQty + 1
-        viewCartQty = cgg
+        viewCartQty += 1
         findViewById<Button>(R.id.button15).text = "View Cart (" + viewCartQty + ")"
     }
 
@@ -345,8 +344,7 @@ class orders_searchitem : AppCompatActivity(), onMenuAddItemClickListenter {
         val mylist = id + "|" + name + "|" + orderprice + "|" + qty + "|" + promo + "|" + cost + "|" + details + "|" + picCat + "|" + imageName + "|" + menustat
         changeItem(position,mylist, id.toInt(),"min")
 
-        var cgg = viewCartQty - 1
-        viewCartQty = cgg
+        viewCartQty -= 1
 
             findViewById<Button>(R.id.button15).text = "View Cart (" + viewCartQty + ")"
         }
