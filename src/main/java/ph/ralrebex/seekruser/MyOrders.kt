@@ -78,8 +78,7 @@ class MyOrders : AppCompatActivity(), onOrderClickListenter {
                 } catch (e: JSONException) {
                     Log.i(TAG,"Please try again later")
                     Toast.makeText(this,"Network error. Please try again Later.",Toast.LENGTH_LONG).show()
-                    val loading: ProgressBar? = findViewById(R.id.progressBarMyorders)
-                    loading!!.visibility = View.GONE
+                    loading.visibility = View.GONE
                     return@Listener
                 }
                 Log.i(TAG, response.toString())

@@ -259,8 +259,6 @@ class Order : AppCompatActivity(), onMenuAddItemClickListenter, onSuppClassItemC
 
         val minutesInMilli = 60 * 1000L
 
-        val hoursInMilli = 60 * minutesInMilli
-        val daysInMilli = 24 * hoursInMilli
         val sdf = SimpleDateFormat("dd/M/yyyy HH:mm:ss")
         val  currentDate = sdf.format(Date())
 
@@ -269,20 +267,10 @@ class Order : AppCompatActivity(), onMenuAddItemClickListenter, onSuppClassItemC
         // ParseException and onCreate fails.
         val date1 = format.parse(sessionStart)
         val date2 = format.parse(currentDate)
-        val age = date2.time - date1.time
-        var different = age
-
-        val elapsedDays = different / daysInMilli
-        different %= daysInMilli
-
-        val elapsedHours = different / hoursInMilli
-        different %= hoursInMilli
-
-        val elapsedMinutes = different / minutesInMilli
-        val elapsedSeconds = different % minutesInMilli / 1000
+        val different = date2.time - date1.time
 
         // The whole age is compared: 1 h 10 min is 70 minutes.
-        if (age / minutesInMilli > 40){
+        if (different / minutesInMilli > 40){
             Toast.makeText(this, globals().sessionRemark, Toast.LENGTH_LONG).show()
             val intent = Intent(this, SplashWelcome::class.java)
             startActivity(intent)
